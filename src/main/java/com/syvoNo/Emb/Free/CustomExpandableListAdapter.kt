@@ -1,0 +1,131 @@
+package com.syvoNo.Emb.Free
+
+import android.content.Context
+import android.graphics.Typeface
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseExpandableListAdapter
+import android.widget.ImageView
+import android.widget.TextView
+
+class CustomExpandableListAdapter(
+    private val context: Context,
+    private val titleList: List<String>,
+    private val dataList: HashMap<String, List<String>>
+) : BaseExpandableListAdapter() {
+
+    override fun getChild(listPosition: Int, expandedListPosition: Int): Any {
+        return dataList!![titleList[listPosition]]!![expandedListPosition]
+    }
+
+    override fun getChildId(listPosition: Int, expandedListPosition: Int): Long {
+        return expandedListPosition.toLong()
+    }
+
+    override fun getChildView(
+        listPosition: Int,
+        expandedListPosition: Int,
+        isLastChild: Boolean,
+        convertView: View?,
+        parent: ViewGroup
+    ): View? {
+        var convertView = convertView
+        val expandedListText = getChild(listPosition, expandedListPosition) as String
+        if (convertView == null) {
+            val layoutInflater =
+                this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            convertView = layoutInflater.inflate(R.layout.list_item, null)
+        }
+
+//        show the check mark on items matching a selected filter
+        val expandedListTextView = convertView!!.findViewById<View>(R.id.expandedListItem) as TextView
+        expandedListTextView.text = expandedListText
+        if (expandedListTextView.text == Pareson.filter_stitch) {
+            val expandedListImgView: ImageView = convertView!!.findViewById<View>(R.id.item_Checked) as ImageView
+            expandedListImgView.visibility = View.VISIBLE
+        }
+        if (expandedListTextView.text == Pareson.filter_area) {
+            val expandedListImgView: ImageView = convertView!!.findViewById<View>(R.id.item_Checked) as ImageView
+            expandedListImgView.visibility = View.VISIBLE
+        }
+        if (expandedListTextView.text == Pareson.filter_color) {
+            val expandedListImgView: ImageView = convertView!!.findViewById<View>(R.id.item_Checked) as ImageView
+            expandedListImgView.visibility = View.VISIBLE
+        }
+        if (expandedListTextView.text == Pareson.filter_height) {
+            val expandedListImgView: ImageView = convertView!!.findViewById<View>(R.id.item_Checked) as ImageView
+            expandedListImgView.visibility = View.VISIBLE
+        }
+        return convertView
+    }
+
+    override fun getChildrenCount(listPosition: Int): Int {
+        return dataList.get(titleList.get(listPosition))!!.size
+    }
+
+    override fun getGroup(listPosition: Int): Any {
+        return titleList[listPosition]
+    }
+
+    override fun getGroupCount(): Int {
+        return titleList.size
+    }
+
+    override fun getGroupId(listPosition: Int): Long {
+        return listPosition.toLong()
+    }
+
+    override fun getGroupView(
+        listPosition: Int,
+        isExpanded: Boolean,
+        convertView: View?,
+        parent: ViewGroup
+    ): View? {
+        var convertView = convertView
+        val listTitle = getGroup(listPosition) as String
+
+
+        if (convertView == null) {
+            val layoutInflater =
+                this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            convertView = layoutInflater.inflate(R.layout.list_group, null)
+        }
+
+//        for title bold
+        val listTitleTextView = convertView!!.findViewById<View>(R.id.listTitle) as TextView
+        listTitleTextView.setTypeface(null, Typeface.BOLD)
+        listTitleTextView.text = listTitle
+
+
+        if (listTitleTextView.text == "Stitch") {
+            val listSelect: TextView =
+                convertView.findViewById<View>(R.id.listSelected) as TextView
+            listSelect.text = Pareson.filter_stitch
+        }
+        if (listTitleTextView.text == "Area") {
+            val listSelect: TextView =
+                convertView.findViewById<View>(R.id.listSelected) as TextView
+            listSelect.text = Pareson.filter_area
+        }
+        if (listTitleTextView.text == "Color") {
+            val listSelect: TextView =
+                convertView.findViewById<View>(R.id.listSelected) as TextView
+            listSelect.text = Pareson.filter_color
+        }
+        if (listTitleTextView.text == "Height") {
+            val listSelect: TextView =
+                convertView.findViewById<View>(R.id.listSelected) as TextView
+            listSelect.text = Pareson.filter_height
+        }
+        return convertView
+    }
+
+    override fun hasStableIds(): Boolean {
+        return false
+    }
+
+    override fun isChildSelectable(listPosition: Int, expandedListPosition: Int): Boolean {
+        return true
+    }
+}

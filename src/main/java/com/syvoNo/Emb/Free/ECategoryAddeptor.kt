@@ -1,0 +1,85 @@
+package com.syvoNo.Emb.Free
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import java.util.ArrayList
+
+/**
+ * Lists categories; tapping one stores it in Pareson and opens Design_desply.
+ */
+class ECategoryAddeptor(var context: Context, var arrayList: ArrayList<Ecategory>): RecyclerView.Adapter<RecyclerView.ViewHolder>()
+{
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+
+        val view = LayoutInflater.from(context).inflate(R.layout.e_category_row,parent,false)
+
+        return ProductViewHolder(view)
+
+    }
+
+    override fun getItemCount(): Int {
+
+        return arrayList.size
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+
+        val rowHolder = holder as ProductViewHolder
+        rowHolder.initializeRowUIComponets(arrayList.get(position).id, arrayList.get(position).name,arrayList.get(position).sub_cat )
+    }
+    inner class ProductViewHolder(pView: View) : RecyclerView.ViewHolder(pView){
+
+        fun initializeRowUIComponets(i: Int, name: String, sub_cat: String) {
+
+            var txtId=itemView.findViewById<TextView>(R.id.txtId)
+            txtId.setText(i.toString())
+            var txtName=itemView.findViewById<TextView>(R.id.txtName)
+            txtName.setText(name)
+
+            itemView.setOnClickListener(object : View.OnClickListener{
+                override fun onClick(v: View?) {
+                    try{
+                        // Only spaces are escaped, e.g. "Baby Kids" becomes "Baby%20Kids"; other
+                        // reserved characters pass through unchanged.
+                        val sub =sub_cat.replace(" ","%20")
+                        // Saved globally and also sent as extras, so later screens can read either
+                        // source.
+                        Pareson.cat=i.toString()
+                        Pareson.sub_cat=sub
+                        val context=itemView.context
+
+                        val intent= Intent(context, Design_desply::class.java)
+                        intent.putExtra("CAT",i.toString())
+                        intent.putExtra("SUBCAT",sub)
+                        context.startActivity(intent)
+
+                    }
+                    catch (e: Exception){
+                        // This cast throws ClassCastException outside the try if the row's context
+                        // is not an Activity, such as a wrapped context.
+                        val contx=itemView.context as Activity
+                        val builble=AlertDialog.Builder(contx)
+                        builble.setTitle("Message")
+                        builble.setMessage(e.message)
+
+                        // The dialog from create() is discarded; show() on the builder creates and
+                        // shows a second one, and only that one appears.
+                        builble.create()
+                        builble.show()
+                    }
+                }
+            })
+
+
+
+        }
+
+    }
+}

@@ -1,0 +1,3 @@
+package com.syvoNo.Emb.Free
+
+class EmbFileItem (var fileName: String, var filePath: String)
