@@ -48,7 +48,7 @@ class DesignAdapater( var context: Context,var arrayList:ArrayList<Design>):
             }
             val img = Picasso.get().load(picName).placeholder(R.mipmap.ic_launcher)
                 .error(R.mipmap.ic_launcher).fit().centerInside()
-            img.into(itemView.findViewById(R.id.design_img))
+            img.into(itemView.findViewById<ImageView>(R.id.design_img))
 
             // Shows whether the design is already in the user's favorites
             val url="https://api.designstore.example/api/Favrit_check/index_get?prod_id=$i&user_id=${Pareson.userId}"

@@ -48,8 +48,8 @@ class DetailsAdapater(var context: Context, var arrayList: ArrayList<Details>):
         // The cast holds because onCreateViewHolder only ever returns a DesignViewHolder.
         val myHolder : DesignViewHolder = holder as DesignViewHolder
         myHolder.initializeRowUIComponets(arrayList.get(position).id,arrayList.get(position).price,
-                arrayList.get(position).pictureName,arrayList.get(position).stitch,
-                arrayList.get(position).dColor,arrayList.get(position).aria,       arrayList.get(position).type,
+                arrayList.get(position).pictureName,arrayList.get(position).Stitch,
+                arrayList.get(position).DColor,arrayList.get(position).aria,       arrayList.get(position).type,
                 arrayList.get(position).cat,arrayList.get(position).name,
                 arrayList.get(position).haight,arrayList.get(position).width)
 }

@@ -57,7 +57,7 @@ class LetestAdepter(var context: Context, var arrayList: ArrayList<Design>) : Re
                     try {
                         // adapterPosition is read at click time, not bind time, so it reflects the
                         // row's current place in the list.
-                        Pareson.setPossition(holder.adapterPosition)
+                        Pareson.possition = holder.adapterPosition
                         val context = itemView.context
                         val intent = Intent(context, Details_design::class.java)
                         // The id is passed as a String under "ID", so the receiver must read it as

@@ -16,7 +16,7 @@ class Pareson {
         var sel_prod_price:Int=0
         var sub_cat:String=""
         var cat:String=""
-        var Cart_item:String=""
+        var cart_item:String=""
         var design_images:String=""
         var refId:String=""
         var wallet:String=""
