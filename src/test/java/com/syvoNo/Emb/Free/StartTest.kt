@@ -1,25 +1,66 @@
 package com.syvoNo.Emb.Free
 
 import android.net.ConnectivityManager
-import org.robolectric.RuntimeEnvironment
+import android.os.Looper
+import android.provider.Settings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import shopbackend.ShopBackend
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
+class StartTest : AppTestSupport() {
+    private fun launch() = Robolectric.buildActivity(Splesh_Screen::class.java).setup().get()
+
     @Test
-    fun offlineStartOpensNoInternetWhoseBackOpensLogin() {
-        val context = RuntimeEnvironment.getApplication()
-        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        val splash = Robolectric.buildActivity(Splesh_Screen::class.java).setup().get()
-        val next = shadowOf(splash).nextStartedActivity
-        assertEquals(No_Internet::class.java.name, next.component!!.className)
-        val noInternet = Robolectric.buildActivity(No_Internet::class.java, next).setup().get()
+    fun noSavedLoginOpensLoginScreen() {
+        launch()
+        assertEquals(MainActivity::class.java.name, nextClass())
+    }
+
+    @Test
+    fun savedLoginOpensHomeAfterTheSplashDelay() {
+        savedLogin()
+        launch()
+        waitFor("the update check") { shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.toMillis() > 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000))
+        assertNull(shadowOf(app).peekNextStartedActivity())
+        assertEquals(Home::class.java.name, nextClass())
+    }
+
+    @Test
+    fun maintenanceStatusOpensMaintenanceMode() {
+        ShopBackend.appStatus = "1"
+        launch()
+        assertEquals(MentanenceMode::class.java.name, nextClass())
+    }
+
+    @Test
+    fun newerVersionOpensUpdateWhoseSkipOpensHome() {
+        ShopBackend.latestVersion = "2.0"
+        savedLogin()
+        launch()
+        val update = next()
+        assertEquals(Update_avalable::class.java, update.javaClass)
+        assertEquals("1.0", text(update, R.id.verson_number))
+        click(update, R.id.skip_update)
+        assertEquals(Home::class.java.name, nextClass())
+    }
+
+    @Test
+    fun offlineStartOpensNoInternetWhoseButtonOpensSettingsAndBackOpensLogin() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        launch()
+        val noInternet = next()
+        assertEquals(No_Internet::class.java, noInternet.javaClass)
+        click(noInternet, R.id.btn_no_net_setting)
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).nextStartedActivity.action)
         noInternet.onBackPressed()
-        assertEquals(MainActivity::class.java.name, shadowOf(noInternet).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, nextClass())
     }
 }

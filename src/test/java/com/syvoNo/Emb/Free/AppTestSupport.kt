@@ -1,0 +1,78 @@
+package com.syvoNo.Emb.Free
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import apphost.AppHost
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import shopbackend.ShopBackend
+import java.lang.reflect.Modifier
+
+/** What every test of the app shares: a fresh backend stand-in, app state and preferences. */
+abstract class AppTestSupport {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshApp() {
+        AppHost.prepare()
+        Pareson::class.java.declaredFields.filter { Modifier.isStatic(it.modifiers) && it.type != Pareson.Companion::class.java }.forEach {
+            it.isAccessible = true
+            it.set(null, if (it.type == Int::class.javaPrimitiveType) 0 else "")
+        }
+    }
+
+    /** The saved login that MainActivity writes, as a returning user of the stand-in's data has it. */
+    fun savedLogin(email: String = "asha@mail.example") {
+        val user = ShopBackend.user(email)!!
+        app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("email", user.email)
+            .putString("userId", user.id.toString()).putString("name", user.fname).putString("lname", user.lname)
+            .putString("phoneNumber", user.mob).putString("city", user.city).putString("state", user.state)
+            .putString("country", user.country).commit()
+        Pareson.email = user.email
+        Pareson.userId = user.id.toString()
+    }
+
+    fun next(seconds: Long = 10): Activity = AppHost.open(AppHost.nextStarted(seconds) ?: throw AssertionError("no activity started"))
+
+    fun <T : Activity> open(type: Class<T>, vararg extras: Pair<String, String>): T {
+        val intent = android.content.Intent(app, type)
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        @Suppress("UNCHECKED_CAST")
+        return AppHost.open(intent) as T
+    }
+
+    fun nextClass(seconds: Long = 10): String? = AppHost.nextStarted(seconds)?.component?.className
+
+    fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
+
+    fun click(screen: Activity, id: Int) = assertNotNull(screen.findViewById<View>(id).performClick())
+
+    fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    fun waitFor(what: String, done: () -> Boolean) {
+        if (!AppHost.runUntil(10, done)) throw AssertionError("timed out waiting for $what")
+    }
+
+    /** The message of the dialog that shows now, once one shows. */
+    fun dialogMessage(): String {
+        waitFor("a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        dialog.dismiss()
+        return dialog.findViewById<TextView>(android.R.id.message).text.toString()
+    }
+
+    /** The rows that [id]'s RecyclerView shows, once it shows [count] or more. */
+    fun rows(screen: Activity, id: Int, count: Int = 1): List<View> {
+        waitFor("$count rows") { (screen.findViewById<RecyclerView>(id).adapter?.itemCount ?: 0) >= count }
+        val list = screen.findViewById<RecyclerView>(id)
+        AppHost.runUntil(1) { list.childCount >= list.adapter!!.itemCount }
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+}
