@@ -52,7 +52,7 @@ object AppHost {
     /** Creates, starts and resumes the activity that [intent] names, as the system would. */
     fun open(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return ShopBackend.holdReplies { Robolectric.buildActivity(type, intent).setup().get() }
     }
 
     /** The texts that [view] shows: visible texts, and the hints of empty fields. */

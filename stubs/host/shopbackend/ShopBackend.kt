@@ -18,7 +18,10 @@ import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.locks.ReentrantReadWriteLock
 import javax.imageio.ImageIO
+import kotlin.concurrent.read
+import kotlin.concurrent.write
 
 object ShopBackend {
     class User(val id: Int, var email: String, var pass: String, var fname: String, var lname: String,
@@ -54,6 +57,10 @@ object ShopBackend {
     val outbox = ArrayList<String>()
     val orders = ArrayList<Order>()
     private var server: HttpServer? = null
+    private val replies = ReentrantReadWriteLock()
+
+    /** For the host: no reply goes out while [block] runs, as a device launches an activity in one go. */
+    fun <T> holdReplies(block: () -> T): T = replies.write { block() }
 
     /** Starts the server once, with fresh data, and points the app's hosts at it; returns its port. */
     @Synchronized
@@ -139,7 +146,7 @@ object ShopBackend {
     private fun text(body: String, status: Int = 200) = Reply(status, body.toByteArray())
     private fun list(array: JSONArray) = if (array.length() == 0) text("No Data Found", 404) else text(array.toString())
 
-    private fun handle(exchange: HttpExchange) {
+    private fun handle(exchange: HttpExchange) = replies.read {
         val reply = try {
             val p = params(exchange.requestURI.rawQuery) + params(exchange.requestBody.reader().readText())
             synchronized(this) { answer(exchange.requestURI.path, p) }
