@@ -49,10 +49,9 @@ class Free_design : AppCompatActivity() {
                         findViewById<RecyclerView>(R.id.free_rec_view_id).layoutManager=GridLayoutManager(this@Free_design,2)
                         findViewById<RecyclerView>(R.id.free_rec_view_id).adapter=designAdapater
 
-                        // The scroll target is a different RecyclerView id than the grid filled
-                        // above, so it relies on that view existing in this layout.
+                        // Restores the saved scroll position on the grid filled above.
                         if(possition>0){
-                            findViewById<RecyclerView>(R.id.rec_view_id).scrollToPosition(possition)
+                            findViewById<RecyclerView>(R.id.free_rec_view_id).scrollToPosition(possition)
                         }
                     }
 

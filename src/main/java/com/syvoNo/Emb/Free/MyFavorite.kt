@@ -61,7 +61,7 @@ class MyFavorite : AppCompatActivity() {
                     // Position 0 needs no scroll, so the saved position is only applied when it is
                     // above 0.
                     if (Pareson.possition > 0) {
-                        findViewById<RecyclerView>(R.id.rec_view_id).scrollToPosition(Pareson.possition);
+                        findViewById<RecyclerView>(R.id.my_favorit_rv).scrollToPosition(Pareson.possition);
                     }
 
                 } catch (e: Exception) {

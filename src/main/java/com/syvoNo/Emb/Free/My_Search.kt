@@ -89,9 +89,8 @@ class My_Search : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
 
                           // A saved position above zero is restored after the adapter is set,
                           // since scrolling before items exist would have nothing to scroll to.
-                          // This targets rec_view_id, not the rec_view_serch list filled above.
                           if (Pareson.possition > 0) {
-                              findViewById<RecyclerView>(R.id.rec_view_id).scrollToPosition(Pareson.possition)
+                              findViewById<RecyclerView>(R.id.rec_view_serch).scrollToPosition(Pareson.possition)
                           }
                       } catch (e: Exception) {
                           val error =
