@@ -206,7 +206,7 @@ class Details_design : AppCompatActivity() {
                     val DesHeight = response.getJSONObject(i).getString("height")
                     val DesWidth = response.getJSONObject(i).getString("width")
                     val DesArea = response.getJSONObject(i).getString("area")
-                    det_list.add(ImgDetails(DesImg, DesStitch, DesColor, DesHeight, DesWidth, DesArea))
+                    det_list.add(ImgDetails(DesImg, DesStitch, DesColor, DesArea, DesHeight, DesWidth))
 
                 }
                 val adapater = ImageDetAddapter(this, det_list)
