@@ -2,7 +2,7 @@
  * Stand-in for Instamojo's payment SDK, which no registry here serves. It is a billing service, so
  * it takes no payment: every payment answers unpaid (onFailure). Only a test's own call of
  * payNextWith makes the next payment answer paid, with the ids that the test gives.
- * The result comes back as the SDK's broadcast, which the app registers this receiver for.
+ * The result comes back to this receiver (which the app registers for the SDK's broadcast) alone.
  */
 package instamojo.library
 
@@ -10,6 +10,8 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import org.json.JSONObject
 
 class InstamojoPay : BroadcastReceiver() {
@@ -26,7 +28,7 @@ class InstamojoPay : BroadcastReceiver() {
             result.putExtra("code", PAID).putExtra("response",
                 "status=success:orderId=${ids.first}:amount=${pay.optString("amount")}:paymentId=${ids.second}")
         }
-        activity.sendBroadcast(result)
+        Handler(Looper.getMainLooper()).post { onReceive(activity, result) }
     }
 
     override fun onReceive(context: Context, intent: Intent) {

@@ -40,6 +40,7 @@ class Cart : AppCompatActivity() {
             startActivity(Intent(this, MainActivity::class.java))
         }
 
+        badge = findViewById(R.id.cart_badge)
         updateCartCount()
 
         val sharedPreferences = getSharedPreferences(myPreferences, Context.MODE_PRIVATE)

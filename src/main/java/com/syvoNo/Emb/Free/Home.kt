@@ -362,8 +362,8 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
     }
 
     /**
-     * Loads the package name, expiry and download limit for Pareson.email into the drawer and into
-     * Pareson. The email goes in the URL query, encoded with Uri.encode.
+     * Loads the package name, expiry, download limit, wallet money and credit points for
+     * Pareson.email into the drawer and into Pareson. The email goes in the URL query, encoded with Uri.encode.
      */
     private fun updatUserCreWal() {
 
@@ -382,6 +382,8 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 USER_EXP_DAT = response.getJSONObject(0).getString("ap_exp_dt")
 
                 USER_DLIMIT = response.getJSONObject(0).getString("down_limit")
+                USER_WALL = response.getJSONObject(0).getString("wallet")
+                USER_CRED = response.getJSONObject(0).getString("credit_point")
 
                 findViewById<TextView>(R.id.package_name_droible).setText(USER_PCG_NAME)
                 findViewById<TextView>(R.id.package_valid_droible).setText(USER_EXP_DAT)
@@ -391,12 +393,16 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 Pareson.down_limit = USER_DLIMIT.toInt()
                 Pareson.pac_valid_to = USER_EXP_DAT.toString()
                 Pareson.act_pac_name = USER_PCG_NAME.toString()
+                Pareson.wallet = USER_WALL
+                Pareson.creditPoint = USER_CRED
 
             },
             Response.ErrorListener { error: VolleyError ->
                 Pareson.down_limit = 0
                 Pareson.pac_valid_to = ""
                 Pareson.act_pac_name = ""
+                Pareson.wallet = "0"
+                Pareson.creditPoint = "0"
 
                 findViewById<LinearLayout>(R.id.no_pcg_box_droible).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.active_pcg_box_droible).visibility = View.GONE

@@ -62,7 +62,7 @@ abstract class AppTestSupport {
 
     /** The message of the dialog that shows now, once one shows. */
     fun dialogMessage(): String {
-        waitFor("a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor("a dialog") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<TextView>(android.R.id.message) != null } == true }
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         dialog.dismiss()
         return dialog.findViewById<TextView>(android.R.id.message).text.toString()
