@@ -78,21 +78,24 @@ class AccountTest : AppTestSupport() {
 
         val form = registerForm("meera@mail.example", "meera123", "other")
         assertEquals(View.VISIBLE, form.findViewById<View>(R.id.reg_paas_worning).visibility)
-        AppHost_idle()
+        apphost.AppHost.runUntil(1) { false }
         assertNull(ShopBackend.user("meera@mail.example"))
 
         registerForm("ravi@mail.example", "x", "x")
         assertEquals("Email Already Registered", dialogMessage())
     }
 
-    private fun AppHost_idle() = apphost.AppHost.runUntil(1) { false }
-
-    @Test
-    fun forgotPasswordSetsANewPasswordThatLogsIn() {
+    private fun codeStep(): ForgotPass {
         val forgot = open(ForgotPass::class.java)
         type(forgot, R.id.forget_edt_uname, "ravi@mail.example")
         click(forgot, R.id.forget_btn_Submit)
         waitFor("the code step") { forgot.findViewById<View>(R.id.very_btn_Submit).visibility == View.VISIBLE }
+        return forgot
+    }
+
+    @Test
+    fun forgotPasswordSetsANewPasswordThatLogsIn() {
+        val forgot = codeStep()
         val code = Regex("code is (\\d+)").find(ShopBackend.outbox.last())!!.groupValues[1]
         type(forgot, R.id.forg_very_edtCode, code)
         click(forgot, R.id.very_btn_Submit)
@@ -108,10 +111,7 @@ class AccountTest : AppTestSupport() {
 
     @Test
     fun forgotPasswordRejectsAWrongCode() {
-        val forgot = open(ForgotPass::class.java)
-        type(forgot, R.id.forget_edt_uname, "ravi@mail.example")
-        click(forgot, R.id.forget_btn_Submit)
-        waitFor("the code step") { forgot.findViewById<View>(R.id.very_btn_Submit).visibility == View.VISIBLE }
+        val forgot = codeStep()
         type(forgot, R.id.forg_very_edtCode, "000")
         click(forgot, R.id.very_btn_Submit)
         assertEquals("Invalid Verification Code", dialogMessage())

@@ -60,6 +60,17 @@ abstract class AppTestSupport {
         if (!AppHost.runUntil(10, done)) throw AssertionError("timed out waiting for $what")
     }
 
+    /** The view of the dialog fragment (tag "TAG") that [button] of [screen] shows. */
+    fun dialogFragmentView(screen: Activity, button: Int): View {
+        click(screen, button)
+        var fragment: android.app.DialogFragment? = null
+        waitFor("the dialog fragment") {
+            fragment = screen.fragmentManager.findFragmentByTag("TAG") as android.app.DialogFragment?
+            fragment?.dialog?.isShowing == true
+        }
+        return fragment!!.view
+    }
+
     /** The message of the dialog that shows now, once one shows. */
     fun dialogMessage(): String {
         waitFor("a dialog") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<TextView>(android.R.id.message) != null } == true }

@@ -96,12 +96,11 @@ class BrowseTest : AppTestSupport() {
         assertEquals("25", text(home, R.id.pacage_Bal_droible))
         assertEquals(25, Pareson.down_limit)
 
-        val other = open(Home::class.java).also { savedLogin("ravi@mail.example") }
+        savedLogin("ravi@mail.example")
         val noPackage = open(Home::class.java)
         waitFor("the no-package box") { noPackage.findViewById<View>(R.id.no_pcg_box_droible).visibility == View.VISIBLE }
         assertEquals(View.GONE, noPackage.findViewById<View>(R.id.active_pcg_box_droible).visibility)
         assertEquals(0, Pareson.down_limit)
-        other.finish()
     }
 
     @Test

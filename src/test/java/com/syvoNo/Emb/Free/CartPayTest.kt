@@ -2,7 +2,6 @@ package com.syvoNo.Emb.Free
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.app.DialogFragment
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -42,15 +41,7 @@ class CartPayTest : AppTestSupport() {
         return cart
     }
 
-    private fun payOptions(cart: Cart): View {
-        click(cart, R.id.cart_pay)
-        var fragment: DialogFragment? = null
-        waitFor("the pay options") {
-            fragment = cart.fragmentManager.findFragmentByTag("TAG") as DialogFragment?
-            fragment?.dialog?.isShowing == true
-        }
-        return fragment!!.view
-    }
+    private fun payOptions(cart: Cart) = dialogFragmentView(cart, R.id.cart_pay)
 
     private fun shown(view: View, vararg ids: Int) = ids.filter { view.findViewById<View>(it).visibility == View.VISIBLE }
 

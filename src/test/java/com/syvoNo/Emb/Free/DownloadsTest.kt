@@ -1,7 +1,6 @@
 package com.syvoNo.Emb.Free
 
 import android.Manifest
-import android.app.DialogFragment
 import android.app.DownloadManager
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -28,13 +27,7 @@ class DownloadsTest : AppTestSupport() {
         waitFor("the balances") { Pareson.wallet != "" }
         val details = open(Details_design::class.java, "ID" to id)
         rows(details, R.id.des_dt_rv)
-        click(details, R.id.des_det_btn_Download)
-        var fragment: DialogFragment? = null
-        waitFor("the download dialog") {
-            fragment = details.fragmentManager.findFragmentByTag("TAG") as DialogFragment?
-            fragment?.dialog?.isShowing == true
-        }
-        return fragment!!.view
+        return dialogFragmentView(details, R.id.des_det_btn_Download)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.syvoNo.Emb.Free
 
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,8 +28,9 @@ class StartTest : AppTestSupport() {
     fun savedLoginOpensHomeAfterTheSplashDelay() {
         savedLogin()
         launch()
-        waitFor("the update check") { shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.toMillis() > 0 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000))
+        val looper = shadowOf(Looper.getMainLooper())
+        waitFor("the splash delay") { looper.lastScheduledTaskTime.toMillis() - SystemClock.uptimeMillis() > 4000 }
+        looper.idleFor(Duration.ofMillis(4000))
         assertNull(shadowOf(app).peekNextStartedActivity())
         assertEquals(Home::class.java.name, nextClass())
     }
