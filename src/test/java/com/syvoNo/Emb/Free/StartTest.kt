@@ -1,18 +1,16 @@
 package com.syvoNo.Emb.Free
 
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import shopbackend.ShopBackend
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTestSupport() {
@@ -27,12 +25,10 @@ class StartTest : AppTestSupport() {
     @Test
     fun savedLoginOpensHomeAfterTheSplashDelay() {
         savedLogin()
+        val launched = SystemClock.uptimeMillis()
         launch()
-        val looper = shadowOf(Looper.getMainLooper())
-        waitFor("the splash delay") { looper.lastScheduledTaskTime.toMillis() - SystemClock.uptimeMillis() > 4000 }
-        looper.idleFor(Duration.ofMillis(4000))
-        assertNull(shadowOf(app).peekNextStartedActivity())
         assertEquals(Home::class.java.name, nextClass())
+        assertTrue(SystemClock.uptimeMillis() - launched >= 5000)
     }
 
     @Test
