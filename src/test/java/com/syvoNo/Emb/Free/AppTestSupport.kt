@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import apphost.AppHost
-import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -52,7 +51,7 @@ abstract class AppTestSupport {
 
     fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
 
-    fun click(screen: Activity, id: Int) = assertNotNull(screen.findViewById<View>(id).performClick())
+    fun click(screen: Activity, id: Int) = screen.findViewById<View>(id).performClick()
 
     fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
