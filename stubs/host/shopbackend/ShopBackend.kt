@@ -62,9 +62,9 @@ object ShopBackend {
     /** For the host: no reply goes out while [block] runs, as a device launches an activity in one go. */
     fun <T> holdReplies(block: () -> T): T = replies.write { block() }
 
-    /** Starts the server once, with fresh data, and points the app's hosts at it; returns its port. */
+    /** Starts the server once, with fresh data, and points the app's hosts at it. */
     @Synchronized
-    fun start(): Int {
+    fun start() {
         val running = server ?: HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).also {
             it.createContext("/") { exchange -> handle(exchange) }
             it.start()
@@ -72,7 +72,6 @@ object ShopBackend {
         }
         reset()
         BackendNetwork.install(running.address.port)
-        return running.address.port
     }
 
     /** Reloads the data file: every account, cart, balance and download is as the file has it. */
@@ -120,6 +119,7 @@ object ShopBackend {
     private fun objects(array: JSONArray) = (0 until array.length()).map { array.getJSONObject(it) }
 
     private fun design(id: String?) = designs.firstOrNull { it.id.toString() == id }
+    private fun designs(ids: Collection<Int>?) = ids.orEmpty().mapNotNull { design(it.toString()) }
     private fun category(cat: Int) = categories.first { it.cat == cat }
     private fun picture(name: String) = "$media/img/$name.png"
     private fun cards(list: List<Design>) = JSONArray(list.map { JSONObject().put("id", it.id).put("price", it.price).put("img", picture(it.pictures[0])) })
@@ -231,7 +231,7 @@ object ShopBackend {
             "/Des_images" -> list(JSONArray(design(p["prod_id"])?.pictures.orEmpty().map { JSONObject().put("file_path", picture(it)) }))
             "/api/Favrit_check/index_get" -> text(if (byId != null && byId.favorites.contains(design(p["prod_id"])?.id)) "1" else "0")
             "/api/Favorit" -> if (p.containsKey("prod_id")) text(message(toggleFavorite(byId, design(p["prod_id"]))))
-                else list(cards(byId?.favorites.orEmpty().mapNotNull { id -> designs.firstOrNull { it.id == id } }))
+                else list(cards(designs(byId?.favorites)))
             "/Insert_design_into_cart" -> text(addToCart(byEmail, design(p["did"])))
             "/CartView" -> list(JSONArray(cart(byEmail).map {
                 JSONObject().put("prod_id", it.id).put("title", it.name).put("price", it.price).put("img", picture(it.pictures[0]))
@@ -255,7 +255,7 @@ object ShopBackend {
                 buyCart(byEmail)
                 "Payment SuccessFully"
             })
-            "/api/MyDownload/index_get" -> list(JSONArray(byEmail?.downloads.orEmpty().mapNotNull { design(it.toString()) }.map {
+            "/api/MyDownload/index_get" -> list(JSONArray(designs(byEmail?.downloads).map {
                 JSONObject().put("prod_id", it.id).put("name", it.name).put("img", picture(it.pictures[0]))
             }))
             "/api/DownloadFiles/index_get" -> {
@@ -293,7 +293,7 @@ object ShopBackend {
         else -> { user.favorites.add(design.id); "Design Added In MyFavorite" }
     }
 
-    private fun cart(user: User?) = user?.cart.orEmpty().mapNotNull { id -> designs.firstOrNull { it.id == id } }
+    private fun cart(user: User?) = designs(user?.cart)
 
     private fun addToCart(user: User?, design: Design?): String = when {
         user == null || design == null -> "Design Not Found"

@@ -2,7 +2,7 @@
  * Stand-in for Instamojo's payment SDK, which no registry here serves. It is a billing service, so
  * it takes no payment: every payment answers unpaid (onFailure). Only a test's own call of
  * payNextWith makes the next payment answer paid, with the ids that the test gives.
- * The result comes back to this receiver (which the app registers for the SDK's broadcast) alone.
+ * The answer goes on the main thread to the listener given to start, and to no other payment.
  */
 package instamojo.library
 
@@ -15,32 +15,19 @@ import android.os.Looper
 import org.json.JSONObject
 
 class InstamojoPay : BroadcastReceiver() {
-    private var listener: InstapayListener? = null
-
     fun start(activity: Activity, pay: JSONObject, listener: InstapayListener) {
-        this.listener = listener
-        val result = Intent(ACTION)
         val ids = nextPayment
         nextPayment = null
-        if (ids == null) {
-            result.putExtra("code", UNPAID).putExtra("response", "Payment not completed")
-        } else {
-            result.putExtra("code", PAID).putExtra("response",
-                "status=success:orderId=${ids.first}:amount=${pay.optString("amount")}:paymentId=${ids.second}")
+        Handler(Looper.getMainLooper()).post {
+            if (ids == null) listener.onFailure(UNPAID, "Payment not completed")
+            else listener.onSuccess("status=success:orderId=${ids.first}:amount=${pay.optString("amount")}:paymentId=${ids.second}")
         }
-        Handler(Looper.getMainLooper()).post { onReceive(activity, result) }
     }
 
-    override fun onReceive(context: Context, intent: Intent) {
-        val listener = listener ?: return
-        val response = intent.getStringExtra("response") ?: ""
-        val code = intent.getIntExtra("code", UNPAID)
-        if (code == PAID) listener.onSuccess(response) else listener.onFailure(code, response)
-    }
+    /** The stand-in sends no broadcast: start answers its listener directly. */
+    override fun onReceive(context: Context, intent: Intent) {}
 
     companion object {
-        private const val ACTION = "ai.devsupport.instamojo"
-        private const val PAID = 0
         private const val UNPAID = 4
         private var nextPayment: Pair<String, String>? = null
 

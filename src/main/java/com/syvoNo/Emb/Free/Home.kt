@@ -363,7 +363,8 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
     /**
      * Loads the package name, expiry, download limit, wallet money and credit points for
-     * Pareson.email into the drawer and into Pareson. The email goes in the URL query, encoded with Uri.encode.
+     * Pareson.email into the drawer and into Pareson. The email goes in the URL query, encoded with
+     * Uri.encode.
      */
     private fun updatUserCreWal() {
 

@@ -38,7 +38,7 @@ abstract class AppTestSupport {
         Pareson.userId = user.id.toString()
     }
 
-    fun next(seconds: Long = 10): Activity = AppHost.open(AppHost.nextStarted(seconds) ?: throw AssertionError("no activity started"))
+    fun next(): Activity = AppHost.open(AppHost.nextStarted() ?: throw AssertionError("no activity started"))
 
     fun <T : Activity> open(type: Class<T>, vararg extras: Pair<String, String>): T {
         val intent = android.content.Intent(app, type)
@@ -47,7 +47,7 @@ abstract class AppTestSupport {
         return AppHost.open(intent) as T
     }
 
-    fun nextClass(seconds: Long = 10): String? = AppHost.nextStarted(seconds)?.component?.className
+    fun nextClass(): String? = AppHost.nextStarted()?.component?.className
 
     fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
 

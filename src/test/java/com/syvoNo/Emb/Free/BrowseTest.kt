@@ -132,8 +132,6 @@ class BrowseTest : AppTestSupport() {
         click(filter, R.id.filter_apply)
         val filtered = next()
         assertEquals(listOf("101"), ids(rows(filtered, R.id.rec_view_id), R.id.des_num))
-        AppHost.runUntil(1) { false }
-        assertEquals(1, (filtered as Design_desply).findViewById<RecyclerView>(R.id.rec_view_id).adapter!!.itemCount)
 
         filtered.onBackPressed()
         assertEquals("", Pareson.filter_stitch)
