@@ -20,7 +20,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.nex3z.notificationbadge.NotificationBadge
 
 class Cart : AppCompatActivity() {
@@ -80,7 +79,7 @@ class Cart : AppCompatActivity() {
                     )
                     alertDialog.create().show()
                 })
-                val requestQueue = Volley.newRequestQueue(this)
+                val requestQueue = Pareson.queue(this)
                 requestQueue.add(stringRequest)
             } catch (e: Exception) {
                 val alertDialog = AlertDialog.Builder(this)
@@ -110,7 +109,7 @@ class Cart : AppCompatActivity() {
 
         })
 
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = Pareson.queue(this)
         requestQueue.add(jsonArrayRequest)
 
 
@@ -161,7 +160,7 @@ class Cart : AppCompatActivity() {
             )
             alertDialog.create().show()
         })
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = Pareson.queue(this)
         requestQueue.add(stringRequest)
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.squareup.picasso.Picasso
 
 class CartAdepter(var context: Context, var arrayList: ArrayList<Cartitem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -43,7 +42,7 @@ class CartAdepter(var context: Context, var arrayList: ArrayList<Cartitem>) : Re
 
             Picasso.get().load(picName).fit().centerCrop().into(itemView.findViewById<ImageView>(R.id.cartImg))
 
-            // Removes the item on the server, then reopens the cart to refresh it
+            // Removes the item on the server, then reopens the cart in place of this one to refresh it
             itemView.findViewById<ImageView>(R.id.deleteImg).setOnClickListener {
 
                 try {
@@ -53,6 +52,7 @@ class CartAdepter(var context: Context, var arrayList: ArrayList<Cartitem>) : Re
 
                         val intent = Intent(context, Cart::class.java)
                         context.startActivity(intent)
+                        (context as Activity).finish()
 
                     }, Response.ErrorListener { error ->
 
@@ -64,7 +64,7 @@ class CartAdepter(var context: Context, var arrayList: ArrayList<Cartitem>) : Re
                         alertDialog.create().show()
 
                     })
-                    val requestQueue = Volley.newRequestQueue(context)
+                    val requestQueue = Pareson.queue(context)
                     requestQueue.add(stringRequest)
                 } catch (e: Exception) {
 

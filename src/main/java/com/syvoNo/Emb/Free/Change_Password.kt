@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatButton
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 class Change_Password : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +73,7 @@ class Change_Password : AppCompatActivity() {
                         }
                     }
 
-                    val req1 = Volley.newRequestQueue(this)
+                    val req1 = Pareson.queue(this)
                     req1.add(req)
 
 

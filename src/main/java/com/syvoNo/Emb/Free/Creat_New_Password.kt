@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatButton
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 class Creat_New_Password : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +69,7 @@ class Creat_New_Password : AppCompatActivity() {
                         }
                     }
 
-                    val req1 = Volley.newRequestQueue(this@Creat_New_Password)
+                    val req1 = Pareson.queue(this@Creat_New_Password)
                     req1.add(req)
 
                 }else{

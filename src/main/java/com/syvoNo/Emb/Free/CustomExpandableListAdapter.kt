@@ -38,9 +38,10 @@ class CustomExpandableListAdapter(
             convertView = layoutInflater.inflate(R.layout.list_item, null)
         }
 
-//        show the check mark on items matching a selected filter
+//        show the check mark on items matching a selected filter, and only on them
         val expandedListTextView = convertView!!.findViewById<View>(R.id.expandedListItem) as TextView
         expandedListTextView.text = expandedListText
+        convertView.findViewById<View>(R.id.item_Checked).visibility = View.GONE
         if (expandedListTextView.text == Pareson.filter_stitch) {
             val expandedListImgView: ImageView = convertView!!.findViewById<View>(R.id.item_Checked) as ImageView
             expandedListImgView.visibility = View.VISIBLE

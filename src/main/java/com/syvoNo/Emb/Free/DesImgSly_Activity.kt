@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.viewpagerindicator.CirclePageIndicator
 import java.util.Timer
 import java.util.TimerTask
@@ -28,18 +27,21 @@ class DesImgSly_Activity : AppCompatActivity() {
         private var NUM_PAGES = 0
         private var mPager: ViewPager? = null
         private lateinit var urls: Array<String>
+        private var swipeTimer: Timer? = null
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             setContentView(R.layout.activity_des_img_sly_)
             if(Pareson.email==""){
                 startActivity(Intent(this,MainActivity::class.java))
+                finish()
+                return
             }
             val pre_id = intent.getStringExtra("PRODID")
 
             val imgArray = ArrayList<String>()
             val url ="https://api.designstore.example/Des_images?prod_id="+pre_id
-            Volley.newRequestQueue(this).add(
+            Pareson.queue(this).add(
                 JsonArrayRequest(Request.Method.GET,url,null,
                     Response.Listener { val_get->
 
@@ -68,6 +70,11 @@ class DesImgSly_Activity : AppCompatActivity() {
 
         }
 
+        override fun onDestroy() {
+            swipeTimer?.cancel()
+            super.onDestroy()
+        }
+
         private fun init() {
 
             mPager =findViewById<ViewPager>(R.id.pager)
@@ -90,8 +97,8 @@ class DesImgSly_Activity : AppCompatActivity() {
                 }
                 mPager!!.setCurrentItem(currentPage++, true)
             }
-            val swipeTimer = Timer()
-            swipeTimer.schedule(object : TimerTask() {
+            swipeTimer = Timer()
+            swipeTimer!!.schedule(object : TimerTask() {
                 override fun run() {
                     handler.post(Update)
                 }

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.squareup.picasso.Picasso
 import org.json.JSONObject
 
@@ -40,6 +39,7 @@ class DesignAdapater( var context: Context,var arrayList:ArrayList<Design>):
         fun initializeRowUIComponets(holder:RecyclerView.ViewHolder,i:Int,price:Int,picName:String){
             itemView.findViewById<TextView>(R.id.des_num).text=i.toString()
             if(price==0){
+                itemView.findViewById<LinearLayout>(R.id.d_price_box).visibility=View.VISIBLE
                 itemView.findViewById<TextView>(R.id.des_price).text="Free"
                 itemView.findViewById<TextView>(R.id.des_price).setTextColor(Color.parseColor("#C70039"))
             }else{
@@ -52,9 +52,11 @@ class DesignAdapater( var context: Context,var arrayList:ArrayList<Design>):
 
             // Shows whether the design is already in the user's favorites
             val url="https://api.designstore.example/api/Favrit_check/index_get?prod_id=$i&user_id=${Pareson.userId}"
-            Volley.newRequestQueue(context).add(
+            Pareson.queue(context).add(
                 object : StringRequest(Request.Method.GET,url,
                     Response.Listener { val_st->
+                        // A reply for a design that this row no longer shows is dropped.
+                        if (itemView.findViewById<TextView>(R.id.des_num).text.toString()!=i.toString()) return@Listener
                         if (val_st=="1"){
                             itemView.findViewById<ImageView>(R.id.design_favorit).setImageResource(R.drawable.favorite_35)
                         }else{
@@ -91,7 +93,7 @@ class DesignAdapater( var context: Context,var arrayList:ArrayList<Design>):
             itemView.findViewById<ImageView>(R.id.design_favorit).setOnClickListener {
                 val context=itemView.context
                 val url="https://api.designstore.example/api/Favorit"
-                Volley.newRequestQueue(context).add(
+                Pareson.queue(context).add(
                     object :StringRequest(Request.Method.POST,url, Response.Listener { val_id->
                         val json_obj=JSONObject(val_id)
                         val message=json_obj.getString("message")

@@ -1,6 +1,7 @@
 package com.syvoNo.Emb.Free
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.view.Menu
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.navigation.NavigationView
 import com.nex3z.notificationbadge.NotificationBadge
 import org.json.JSONArray
@@ -31,11 +31,12 @@ class Design_desply : AppCompatActivity(), NavigationView.OnNavigationItemSelect
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_design_desply)
 
-        // An empty email sends the user to MainActivity, but this activity keeps running and still
-        // fires the request below.
+        // An empty email sends the user to MainActivity instead of this screen.
         if(Pareson.email==""){
             val i1 = Intent(this, MainActivity::class.java)
             startActivity(i1)
+            finish()
+            return
         }
 
         val subcat = intent.getStringExtra("SUBCAT")
@@ -44,9 +45,8 @@ class Design_desply : AppCompatActivity(), NavigationView.OnNavigationItemSelect
         Pareson.keyword=""
         var masterList=ArrayList<Design>()
 
-        // SUBCAT and CAT are concatenated without URL encoding; a missing extra becomes the text
-        // "null" in the query.
-        var dest1 = "https://app.designstore.example/api/FatchDesign/index_get?sub_cat="+subcat+"&cat="+cat
+        // SUBCAT and CAT are URL-encoded into the query; a missing extra becomes the text "null".
+        var dest1 = "https://app.designstore.example/api/FatchDesign/index_get?sub_cat="+Uri.encode(subcat.toString())+"&cat="+Uri.encode(cat.toString())
 
         // Append only the filters that are set
         if(Pareson.filter_stitch!=""){
@@ -65,7 +65,7 @@ class Design_desply : AppCompatActivity(), NavigationView.OnNavigationItemSelect
         }
 
 
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = Pareson.queue(this)
         val jsonArrayRequest = object : JsonArrayRequest(Method.GET, dest1, null,
 
             object : Response.Listener<JSONArray> {
@@ -179,8 +179,8 @@ class Design_desply : AppCompatActivity(), NavigationView.OnNavigationItemSelect
 
 
     /**
-     * Back clears all filters so the next listing starts unfiltered, then navigates explicitly
-     * instead of finishing this activity.
+     * Back clears all filters so the next listing starts unfiltered, then opens the screen it
+     * came from in place of this one.
      */
     override fun onBackPressed() {
         if(findViewById<DrawerLayout>(R.id.drawer_filter_layout).isDrawerOpen(Gravity.START)){
@@ -201,6 +201,7 @@ class Design_desply : AppCompatActivity(), NavigationView.OnNavigationItemSelect
             val i1 = Intent(this, Home::class.java)
             startActivity(i1)
         }
+        finish()
     }
 
     override fun onPostResume() {

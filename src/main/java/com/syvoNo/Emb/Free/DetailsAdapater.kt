@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.squareup.picasso.Callback
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.NetworkPolicy
@@ -69,6 +68,7 @@ class DetailsAdapater(var context: Context, var arrayList: ArrayList<Details>):
             // d_det_price_box container and shows the number.
             if (price==0)
             {
+                itemView.findViewById<LinearLayout>(R.id.d_det_price_box).visibility=LinearLayout.VISIBLE
                 itemView.findViewById<TextView>(R.id.des_det_price).setText("Free")
                 itemView.findViewById<TextView>(R.id.des_det_price).setTextColor(Color.parseColor("#C70039"))
             }
@@ -106,15 +106,15 @@ class DetailsAdapater(var context: Context, var arrayList: ArrayList<Details>):
 
             // Ask the server whether this design is already in the user's favourites
             val url="https://app.designstore.example/api/Favrit_check/index_get?prod_id="+id+"&user_id="+Pareson.userId
-            // Each bind builds a new request queue, so scrolling issues one favourite check per
-            // bound row.
-            val volley:RequestQueue= Volley.newRequestQueue(context)
-            // The reply can arrive after this holder has been rebound to another position, and it
-            // then sets the icon of the newer row.
+            // Scrolling issues one favourite check per bound row.
+            val volley:RequestQueue= Pareson.queue(context)
+            // The reply can arrive after this holder has been rebound to another position; it is
+            // then dropped.
             val stringRequest = object : StringRequest(Request.Method.GET,url, object:Response.Listener<String>{
                 override fun onResponse(response: String?) {
                     // Only the exact body "1" marks the design as a favourite; any other body,
                     // including null, shows the empty heart.
+                    if(itemView.findViewById<TextView>(R.id.des_det_DID).text.toString()!=id.toString()) return
                     if(response=="1")
                     {
                         itemView.findViewById<ImageView>(R.id.design_det_favorit).setImageResource(R.drawable.favorite_35)
@@ -152,7 +152,7 @@ class DetailsAdapater(var context: Context, var arrayList: ArrayList<Details>):
                     // The click handler takes the context from the view rather than the adapter's
                     // context field.
                     var con=itemView.context
-                        val volley: RequestQueue = Volley.newRequestQueue(con)
+                        val volley: RequestQueue = Pareson.queue(con)
                         val requestUrl = "https://app.designstore.example/api/Favorit"
                         val stringRequest = object : StringRequest(Request.Method.POST, requestUrl, object : Response.Listener<String> {
                             override fun onResponse(response: String?) {

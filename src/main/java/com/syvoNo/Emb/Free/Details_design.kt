@@ -22,7 +22,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.nex3z.notificationbadge.NotificationBadge
 
 class Details_design : AppCompatActivity() {
@@ -38,7 +37,7 @@ class Details_design : AppCompatActivity() {
         val get_Des_Id = intent.getStringExtra("ID")
         val det_list = ArrayList<Details>()
         val detailsUrl = "https://app.designstore.example/api/DesignDetails/index_get?id=$get_Des_Id"
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = Pareson.queue(this)
         val jsonArrayRequest = object : JsonArrayRequest(Method.GET, detailsUrl, null, Response.Listener { response ->
             try {
                 for (i in 0 until response.length()) {
@@ -58,7 +57,7 @@ class Details_design : AppCompatActivity() {
                     Pareson.sel_prod_price = DesPrice
                     try {
                         val prod_URL = "https://app.designstore.example/api/DesinImgCount/index_get?id=${Pareson.sel_prod_id}"
-                        val requestQueue = Volley.newRequestQueue(this)
+                        val requestQueue = Pareson.queue(this)
                         val stringRequest = object : StringRequest(Method.GET, prod_URL, Response.Listener { response ->
                             val imgCount = findViewById<TextView>(R.id.des_det_imgCount)
                             imgCount.text = "1/$response"
@@ -89,7 +88,7 @@ class Details_design : AppCompatActivity() {
                 findViewById<RecyclerView>(R.id.des_dt_rv).layoutManager = layoutManager
                 findViewById<RecyclerView>(R.id.des_dt_rv).adapter = adapater
 
-                getDesigndetails(get_Des_Id)
+                getDesigndetails(get_Des_Id.toString())
             } catch (e: Exception) {
                 val builder = AlertDialog.Builder(this@Details_design)
                 builder.setTitle("Message")
@@ -119,7 +118,7 @@ class Details_design : AppCompatActivity() {
             val price = findViewById<TextView>(R.id.des_det_price).text.toString()
             val URL =
                 "https://app.designstore.example/Insert_design_into_cart?did=${findViewById<TextView>(R.id.des_det_DID).text.toString()}&email=${Uri.encode(email)}&price=${price}"
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = Pareson.queue(this)
             val stringRequest = StringRequest(
                 Request.Method.GET,URL,
                 Response.Listener { response ->
@@ -147,7 +146,7 @@ class Details_design : AppCompatActivity() {
             val email = Pareson.email
             val price = findViewById<TextView>(R.id.des_det_price).text.toString()
             val URL = "https://app.designstore.example/Insert_design_into_cart?did=${findViewById<TextView>(R.id.des_det_DID).text.toString()}&email=${Uri.encode(email)}&price=${price}"
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = Pareson.queue(this)
             val stringRequest = StringRequest(Request.Method.GET, URL,
                 Response.Listener { response ->
                     try {
@@ -196,7 +195,7 @@ class Details_design : AppCompatActivity() {
     fun getDesigndetails(prodId: String) {
         val det_list = ArrayList<ImgDetails>()
         val detailUrl = "https://app.designstore.example/api/FetchMorDetail/index_get?prod_id=$prodId"
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = Pareson.queue(this)
         val jsonArrayRequest = object : JsonArrayRequest(Method.GET, detailUrl, null,
             Response.Listener { response ->
                 for (i in 0 until response.length()) {
@@ -267,7 +266,7 @@ class Details_design : AppCompatActivity() {
         }else{
             startActivity(Intent(this@Details_design,Home::class.java))
         }
-
+        finish()
     }
 
     override fun onPostResume() {

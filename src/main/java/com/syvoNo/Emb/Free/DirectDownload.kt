@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import org.json.JSONObject
 
 /**
@@ -59,7 +58,7 @@ class DirectDownload : DialogFragment() {
         btnYes.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
 
-                val queue = Volley.newRequestQueue(activity)
+                val queue = Pareson.queue(activity)
                 val url = "https://app.designhub.example/api/PayWithPackage/index_get"
 
                 // Success is judged by exact equality with the server's message text, so any

@@ -46,9 +46,8 @@ class ECategoryAddeptor(var context: Context, var arrayList: ArrayList<Ecategory
             itemView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     try{
-                        // Only spaces are escaped, e.g. "Baby Kids" becomes "Baby%20Kids"; other
-                        // reserved characters pass through unchanged.
-                        val sub =sub_cat.replace(" ","%20")
+                        // Passed as plain text; Design_desply encodes it into its query.
+                        val sub =sub_cat
                         // Saved globally and also sent as extras, so later screens can read either
                         // source.
                         Pareson.cat=i.toString()

@@ -42,7 +42,7 @@ class EmbDowAdapter(var context: Context, var arrayList: ArrayList<EmbFileItem>)
 
             itemView.setOnClickListener(
                 View.OnClickListener {
-                    val fd = File(Environment.DIRECTORY_DOWNLOADS.toString() + "/SYVONO")
+                    val fd = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SYVONO")
                     if(!fd.exists()){
                         fd.mkdirs()
                     }

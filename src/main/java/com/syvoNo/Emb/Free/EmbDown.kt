@@ -2,6 +2,7 @@ package com.syvoNo.Emb.Free
 
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.widget.Toast
@@ -11,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 
 class EmbDown : AppCompatActivity() {
     private val STORAGE_PERMISSION_CODE = 1000
@@ -23,8 +23,8 @@ class EmbDown : AppCompatActivity() {
         var user_email = Pareson.email
         title = "All Files of "+Prod_id
         val embList  = ArrayList<EmbFileItem>()
-        val url = "http://app.designs.example/api/DownloadFiles/index_get?prod_id=$Prod_id&email=$user_email"
-        val queue = Volley.newRequestQueue(this)
+        val url = "https://app.designs.example/api/DownloadFiles/index_get?prod_id=${Uri.encode(Prod_id)}&email=${Uri.encode(user_email)}"
+        val queue = Pareson.queue(this)
         val jsonReq = object : JsonArrayRequest(Request.Method.GET,url,null,
             { response ->
                 try {

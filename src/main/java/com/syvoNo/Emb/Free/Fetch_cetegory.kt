@@ -1,6 +1,7 @@
 package com.syvoNo.Emb.Free
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -14,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.nex3z.notificationbadge.NotificationBadge
 
 class Fetch_cetegory : AppCompatActivity() {
@@ -33,8 +33,8 @@ class Fetch_cetegory : AppCompatActivity() {
         val catList  = ArrayList<Ecategory>()
         val subCat = intent.getStringExtra("SUBCAT")
         title = "Category"
-        val url = "https://app.designs.example/api/Fetch_CatBySubCat/index_get?brand=$subCat"
-        val queue = Volley.newRequestQueue(this)
+        val url = "https://app.designs.example/api/Fetch_CatBySubCat/index_get?brand=${Uri.encode(subCat)}&email=${Uri.encode(Pareson.email)}"
+        val queue = Pareson.queue(this)
         val jsonReq = object : JsonArrayRequest(Method.GET,url,null,
             { response ->
                 try {
@@ -52,6 +52,7 @@ class Fetch_cetegory : AppCompatActivity() {
                     rec.adapter = ECAdeptor
                     setProgressBar(false)
                 } catch (e: Exception) {
+                    setProgressBar(false)
                     val builder = AlertDialog.Builder(this)
                     builder.setTitle("Message")
                     builder.setMessage(e.message)
@@ -59,6 +60,7 @@ class Fetch_cetegory : AppCompatActivity() {
                 }
             },{
                     error ->
+                setProgressBar(false)
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle("Message")
                 builder.setMessage(error.message)

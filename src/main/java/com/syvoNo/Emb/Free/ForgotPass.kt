@@ -17,7 +17,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.textfield.TextInputLayout
 
 import java.util.HashMap
@@ -34,15 +33,14 @@ class ForgotPass : AppCompatActivity() {
         findViewById<AppCompatButton>(R.id.forget_btn_Submit).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Hiding the buttons before the request stops a second tap from queuing a
-                // duplicate request; both failure paths show them again.
+                // duplicate request; both failure paths and an empty user name show them again.
                 findViewById<LinearLayout>(R.id.forget_Btn_liniar).visibility = View.GONE
                 findViewById<ProgressBar>(R.id.forget_Prog).visibility = View.VISIBLE
                 val uname = findViewById<EditText>(R.id.forget_edt_uname).text.toString()
-                // An empty user name sends nothing, and the buttons stay hidden with the progress
-                // bar spinning, so there is no way to retry from this screen.
+                // An empty user name sends nothing.
                 if (uname != "") {
 
-                    var queue = Volley.newRequestQueue(this@ForgotPass)
+                    var queue = Pareson.queue(this@ForgotPass)
                     var requet = object : StringRequest(
                         Request.Method.POST, "https://app.designs.example/ForgotPass",
                         object : Response.Listener<String> {
@@ -121,6 +119,9 @@ class ForgotPass : AppCompatActivity() {
 
                     }
                     queue.add(requet)
+                } else {
+                    findViewById<LinearLayout>(R.id.forget_Btn_liniar).visibility = View.VISIBLE
+                    findViewById<ProgressBar>(R.id.forget_Prog).visibility = View.GONE
                 }
             }
 
@@ -139,7 +140,7 @@ class ForgotPass : AppCompatActivity() {
                 if (uname != ""){
                     email=uname
                 }
-                var queue = Volley.newRequestQueue(this@ForgotPass)
+                var queue = Pareson.queue(this@ForgotPass)
                 var request=object : StringRequest(Method.POST, "https://app.designs.example/ForgotPass/veryfi",
                     object :Response.Listener<String>{
                         override fun onResponse(response: String?) {
@@ -165,9 +166,8 @@ class ForgotPass : AppCompatActivity() {
 
                     },
                     object :Response.ErrorListener{
-                        // The progress bar is not hidden on a network error, so it stays visible
-                        // behind the dialog.
                         override fun onErrorResponse(error: VolleyError?) {
+                            findViewById<ProgressBar>(R.id.forget_Prog).visibility=View.GONE
                             var dialog: AlertDialog.Builder =AlertDialog.Builder(this@ForgotPass)
                             dialog.setTitle("Error")
                             dialog.setMessage(error!!.message)

@@ -12,7 +12,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.syvoNo.Emb.Free.Pareson.Companion.possition
 
 import org.json.JSONArray
@@ -28,7 +27,7 @@ class Free_design : AppCompatActivity() {
         // adapter each time.
         var catList= ArrayList<Design>()
 
-        var queue= Volley.newRequestQueue(this)
+        var queue= Pareson.queue(this)
         var req= JsonArrayRequest(
             Request.Method.GET, "http://app.designs.example/Fetc_DesignByCat/free_design", null,
             object : Response.Listener<JSONArray> {

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.navigation.NavigationView
 import com.nex3z.notificationbadge.NotificationBadge
 import com.viewpagerindicator.CirclePageIndicator
@@ -69,17 +68,18 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
     private var NUM_PAGES = 0
     private lateinit var urls: Array<String>
     private var badge: NotificationBadge? = null
+    private var swipeTimer: Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-        // An empty Pareson.email sends the user to MainActivity. finish() does not return, so the
-        // rest of onCreate still runs and its requests are still sent.
+        // An empty Pareson.email sends the user to MainActivity, and nothing else of this screen runs.
         if (Pareson.email == "") {
             startActivity(Intent(this, MainActivity::class.java))
             finish()
+            return
         }
         if (Pareson.possition > 0) {
             Pareson.possition = 0
@@ -113,7 +113,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
         val listO: ArrayList<String> = ArrayList()
 
-        val queue = Volley.newRequestQueue(this@Home)
+        val queue = Pareson.queue(this@Home)
         var URL = "https://app.stitchstore.example/api/Slyder/index_get"
 
         val req = object :
@@ -169,13 +169,12 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
         findViewById<RelativeLayout>(R.id.Small_mcn_design_ly).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Sets the category both in Pareson and in the intent extras. The SUBCAT extra is
-                // URL-encoded, with %20 for the space, while Pareson.sub_cat holds the plain text.
+                // Sets the category both in Pareson and in the intent extras, as plain text.
                 Pareson.cat = "37"
                 Pareson.sub_cat = "multi design"
                 val myIntent: Intent = Intent(this@Home, Design_desply::class.java)
                 myIntent.putExtra("CAT", "37")
-                myIntent.putExtra("SUBCAT", "multi%20design")
+                myIntent.putExtra("SUBCAT", "multi design")
                 startActivity(myIntent)
             }
         })
@@ -217,7 +216,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
         val designList: ArrayList<Design> = ArrayList()
 
-        val queue = Volley.newRequestQueue(this@Home)
+        val queue = Pareson.queue(this@Home)
         var URL = "https://app.stitchstore.example/api/FatchLetest/index_get"
 
         val req = object :
@@ -310,8 +309,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 });
             aDialog.setButton(android.app.AlertDialog.BUTTON_NEGATIVE, "No",
                 DialogInterface.OnClickListener { dialog, which ->
-                    val intent = Intent(this, Home::class.java)
-                    startActivity(intent)
+                    dialog.dismiss()
                 });
             aDialog.show();
         }
@@ -370,32 +368,40 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
         val URL = "https://app.stitchstore.example/api/CheckUserBal/index_get?email=${Uri.encode(Pareson.email)}"
 
-        val queue: RequestQueue? = Volley.newRequestQueue(this)
+        val queue: RequestQueue? = Pareson.queue(this)
 
         val req = object : JsonArrayRequest(Method.GET, URL, null,
             Response.Listener { response ->
                 findViewById<LinearLayout>(R.id.no_pcg_box_droible).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.active_pcg_box_droible).visibility = View.VISIBLE
 
-                // Only element 0 is read. An empty array throws here, and this listener has no
-                // try/catch around it.
-                USER_PCG_NAME = response.getJSONObject(0).getString("pcg_name")
-                USER_EXP_DAT = response.getJSONObject(0).getString("ap_exp_dt")
+                // Only element 0 is read. An empty array throws here, and the catch below shows
+                // the exception message.
+                try {
+                    USER_PCG_NAME = response.getJSONObject(0).getString("pcg_name")
+                    USER_EXP_DAT = response.getJSONObject(0).getString("ap_exp_dt")
 
-                USER_DLIMIT = response.getJSONObject(0).getString("down_limit")
-                USER_WALL = response.getJSONObject(0).getString("wallet")
-                USER_CRED = response.getJSONObject(0).getString("credit_point")
+                    USER_DLIMIT = response.getJSONObject(0).getString("down_limit")
+                    USER_WALL = response.getJSONObject(0).getString("wallet")
+                    USER_CRED = response.getJSONObject(0).getString("credit_point")
 
-                findViewById<TextView>(R.id.package_name_droible).setText(USER_PCG_NAME)
-                findViewById<TextView>(R.id.package_valid_droible).setText(USER_EXP_DAT)
-                findViewById<TextView>(R.id.pacage_Bal_droible).setText(USER_DLIMIT)
+                    findViewById<TextView>(R.id.package_name_droible).setText(USER_PCG_NAME)
+                    findViewById<TextView>(R.id.package_valid_droible).setText(USER_EXP_DAT)
+                    findViewById<TextView>(R.id.pacage_Bal_droible).setText(USER_DLIMIT)
 
-                // toInt() throws NumberFormatException if down_limit is not a whole number.
-                Pareson.down_limit = USER_DLIMIT.toInt()
-                Pareson.pac_valid_to = USER_EXP_DAT.toString()
-                Pareson.act_pac_name = USER_PCG_NAME.toString()
-                Pareson.wallet = USER_WALL
-                Pareson.creditPoint = USER_CRED
+                    // toInt() throws NumberFormatException if down_limit is not a whole number.
+                    Pareson.down_limit = USER_DLIMIT.toInt()
+                    Pareson.pac_valid_to = USER_EXP_DAT.toString()
+                    Pareson.act_pac_name = USER_PCG_NAME.toString()
+                    Pareson.wallet = USER_WALL
+                    Pareson.creditPoint = USER_CRED
+                } catch (ex: Exception) {
+                    val alertDialog: AlertDialog =
+                        AlertDialog.Builder(this@Home).create()
+                    alertDialog.setTitle("Message")
+                    alertDialog.setMessage(ex.message)
+                    alertDialog.show()
+                }
 
             },
             Response.ErrorListener { error: VolleyError ->
@@ -500,6 +506,11 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         return true
     }
 
+    override fun onDestroy() {
+        swipeTimer?.cancel()
+        super.onDestroy()
+    }
+
     override fun onPostResume() {
         super.onPostResume()
 
@@ -543,9 +554,9 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
             // page on.
             mPager!!.setCurrentItem(currentPage++, true)
         }
-        val swipeTimer = Timer()
-        // The first swipe comes 3000 ms after init(), then one every 3000 ms.
-        swipeTimer.schedule(object : TimerTask() {
+        swipeTimer = Timer()
+        // The first swipe comes 3000 ms after init(), then one every 3000 ms, until onDestroy.
+        swipeTimer!!.schedule(object : TimerTask() {
             override fun run() {
                 // The Timer runs on a background thread, so the page change is posted through the
                 // Handler to the main thread that created it.

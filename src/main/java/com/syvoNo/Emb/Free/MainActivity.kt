@@ -21,7 +21,6 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -67,12 +66,13 @@ class MainActivity : AppCompatActivity() {
             Pareson.email =email
             Pareson.userId =userId
             val intent = Intent(this@MainActivity, Home::class.java)
-            // This activity is not finished, so it stays on the back stack beneath Home.
+            // Home takes this activity's place, as its login form is not set up on this path.
             startActivity(intent)
+            finish()
         } else {
             findViewById<AppCompatButton>(R.id.main_activity_btnLogin).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-
+                    val username = findViewById<EditText>(R.id.main_activity_edtEmail).text.toString()
 
                     // Form-encoded POST; the body fields come from getParams, and the success
                     // check depends on the exact "message" text the server returns.
@@ -86,10 +86,9 @@ class MainActivity : AppCompatActivity() {
                                     // The comparison is exact and case-sensitive, and any other
                                     // message text is shown to the user as is.
                                     if (message == "User Login Success-Fully") {
-                                        // The username is read from the field when the response
-                                        // arrives, not when the request was sent, so an edit made
-                                        // in between changes which user's details are fetched.
-                                        Pareson.userName = findViewById<EditText>(R.id.main_activity_edtEmail).text.toString()
+                                        // The username is the one that was sent, whatever the field
+                                        // holds by now.
+                                        Pareson.userName = username
                                         // Uri.encode keeps characters such as '@', '&' or spaces
                                         // in the username from breaking the query string.
                                         val url = "https://app.backend.example/api/GetUserDetail/index_get?username=" + Uri.encode(Pareson.userName)
@@ -179,10 +178,8 @@ class MainActivity : AppCompatActivity() {
                                                 }
 
                                             }
-                                        // A new queue is built for each request rather than
-                                        // reusing the login queue.
                                         val requestQueue =
-                                            Volley.newRequestQueue(this@MainActivity)
+                                            Pareson.queue(this@MainActivity)
                                         requestQueue.add(jsonArrayRequest)
                                     } else {
                                         val alertDialogBuilder =
@@ -208,11 +205,11 @@ class MainActivity : AppCompatActivity() {
                                 alertDialogBuilder.create().show()
                             }
                         }) {
-                        // Volley calls this when it builds the body, so the fields are read at
-                        // send time and empty fields are sent as empty strings.
+                        // The username is the one read at the tap; the password is read when Volley
+                        // builds the body. Empty fields are sent as empty strings.
                         override fun getParams(): MutableMap<String, String>? {
                             val params = HashMap<String, String>()
-                            params.put("username", findViewById<EditText>(R.id.main_activity_edtEmail).text.toString())
+                            params.put("username", username)
                             params.put("pass", findViewById<EditText>(R.id.main_activity_edtPass).text.toString())
                             return params
                         }
@@ -224,9 +221,8 @@ class MainActivity : AppCompatActivity() {
                         }
 
                     }
-                    // A new queue is built on every tap, and repeated taps send repeated login
-                    // requests.
-                    val requestQueue: RequestQueue = Volley.newRequestQueue(this@MainActivity)
+                    // Repeated taps send repeated login requests.
+                    val requestQueue: RequestQueue = Pareson.queue(this@MainActivity)
                     requestQueue.add(stringRequest)
 
 

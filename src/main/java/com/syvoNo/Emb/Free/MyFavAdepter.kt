@@ -17,7 +17,6 @@ import com.android.volley.AuthFailureError
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.squareup.picasso.Picasso
 
 /**
@@ -41,6 +40,7 @@ class MyFavAdepter(var context: Context, var arrayList: ArrayList<Design>): Recy
             // A price of 0 is shown as "Free" in red. Any other price hides the whole price box,
             // even though the price text is still set.
             if (price == 0){
+                itemView.findViewById<LinearLayout>(R.id.d_price_box).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.des_price).text = "Free"
                 itemView.findViewById<TextView>(R.id.des_price).setTextColor(Color.parseColor("#C70039"))
             }else{
@@ -82,14 +82,14 @@ class MyFavAdepter(var context: Context, var arrayList: ArrayList<Design>): Recy
             itemView.findViewById<ImageView>(R.id.design_favorit_remove).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     val context: Context = itemView.context
-                    // Each tap creates a new request queue.
-                    var queue: RequestQueue = Volley.newRequestQueue(context)
+                    var queue: RequestQueue = Pareson.queue(context)
                     // Sends user_id and prod_id as form fields. On success it opens MyFavorite
-                    // again, which fetches the list anew. On error it only shows a toast with the
-                    // error message.
+                    // again in place of this one, which fetches the list anew. On error it only
+                    // shows a toast with the error message.
                     val request = object : StringRequest(Method.POST,"https://app.designs.example/api/Favorit", Response.Listener { response ->
                         val intent = Intent(context, MyFavorite::class.java)
                         context.startActivity(intent)
+                        (context as Activity).finish()
                     },Response.ErrorListener {
                             error -> Toast.makeText(context,error.message,Toast.LENGTH_SHORT).show()}
                     ){

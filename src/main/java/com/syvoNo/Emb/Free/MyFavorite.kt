@@ -11,7 +11,6 @@ import com.android.volley.AuthFailureError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 
 /**
  * Shows the current user's favourites in a two-column grid, loaded from the server each time this
@@ -34,7 +33,7 @@ class MyFavorite : AppCompatActivity() {
         // Starts from a fresh list on every fetch, so rows are never duplicated across loads.
         var catList = ArrayList<Design>()
         val url = "https://app.designs.example/api/Favorit?user_id=${Pareson.userId}"
-        val queue = Volley.newRequestQueue(this@MyFavorite)
+        val queue = Pareson.queue(this@MyFavorite)
         val jsonArrayRequest = object : JsonArrayRequest(Request.Method.GET, url, null,
             Response.Listener { response ->
                 try {

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 class My_Account : AppCompatActivity() {
     private val EMPTY: String = ""
@@ -122,7 +121,7 @@ class My_Account : AppCompatActivity() {
                 var country=countryE.text.toString()
                 if(email!="" &&fname!=""&&lname!=""&&mob!=""&&city!=""&&state!=""&&country!="") {
                     val url="https://app.shop.example/Update_user"
-                    val queue=Volley.newRequestQueue(this@My_Account)
+                    val queue=Pareson.queue(this@My_Account)
                     val request=object :StringRequest(Method.POST,url, Response.Listener<String>{ response ->
                         if(response=="User Details Update SuccessFully!") {
                             val editor = sharedPreferences.edit()

@@ -13,7 +13,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import org.json.JSONArray
 import java.net.URLEncoder
 
@@ -26,7 +25,7 @@ class My_Download : AppCompatActivity() {
 
          val downList=ArrayList<DownloadItem>()
         val url="https://app.shop.example/api/MyDownload/index_get?email=${URLEncoder.encode(Pareson.email, "UTF-8")}"
-        val reqQueue= Volley.newRequestQueue(this)
+        val reqQueue= Pareson.queue(this)
         val jsonRequest=object:JsonArrayRequest(Request.Method.GET, url, null, Response.Listener<JSONArray>{ response->
             try {
                 val length=response.length()

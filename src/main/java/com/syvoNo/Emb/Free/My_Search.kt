@@ -1,6 +1,7 @@
 package com.syvoNo.Emb.Free
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputEditText
 import java.util.Locale
@@ -43,9 +43,8 @@ class My_Search : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
           serch.setText(key)
           val catList = ArrayList<Design>()
 
-          // The keyword goes into the query string without encoding here; only the button path
-          // below replaces spaces.
-          var serch_url = "https://app.designs.example/api/Search/index_get?keyword=" + key
+          // The keyword is URL-encoded into the query string, as in the button path below.
+          var serch_url = "https://app.designs.example/api/Search/index_get?keyword=" + Uri.encode(key)
 
           // Each filter is appended only when it is not an empty string, so an empty value means
           // no filter. The area filter is sent under the parameter name "aria".
@@ -62,7 +61,7 @@ class My_Search : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
               serch_url += "&height=" + Pareson.filter_height
           }
 
-          val reqQue = Volley.newRequestQueue(this)
+          val reqQue = Pareson.queue(this)
           val queuReq =
               object :
                   JsonArrayRequest(Request.Method.GET, serch_url, null, { success ->
@@ -122,19 +121,18 @@ class My_Search : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
           reqQue.add(queuReq)
       }
         val btnsearch = findViewById<Button>(R.id.btn_mysearch)
-        // Unlike the intent path, this search keeps the typed case and replaces spaces with %20
-        // before storing it, so Pareson.keyword holds the URL form here.
+        // Unlike the intent path, this search keeps the typed case; Pareson.keyword holds it as
+        // typed, and the query gets it URL-encoded.
         btnsearch.setOnClickListener{ view ->
            val  serc=findViewById<TextInputEditText>(R.id.edt_mysearch)
             var key=serc.text.toString()
-            key=key.replace(" ","%20")
             Pareson.keyword=key
             Pareson.sub_cat=""
             Pareson.cat=""
 
             val catList = ArrayList<Design>()
 
-            var serch_url="https://app.designs.example/api/Search/index_get?keyword="+key
+            var serch_url="https://app.designs.example/api/Search/index_get?keyword="+Uri.encode(key)
 
             if(Pareson.filter_stitch !="")
             {
@@ -153,8 +151,7 @@ class My_Search : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
                 serch_url +="&height="+Pareson.filter_height
             }
 
-            // A new request queue is created on every click.
-            val reqQue= Volley.newRequestQueue(this)
+            val reqQue= Pareson.queue(this)
             val queuReq = object : JsonArrayRequest(Request.Method.GET,serch_url,null, { success ->
                 try{
                     for (i in  0 until success.length())

@@ -1,5 +1,9 @@
 package com.syvoNo.Emb.Free
 
+import android.content.Context
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
+
 class Pareson {
     companion object {
         var userId: String = ""
@@ -31,5 +35,10 @@ class Pareson {
         var possition:Int=0
         var mantanence_mode:String=""
         var down_limit:Int=0
+        private var requestQueue: RequestQueue? = null
+
+        /** The one request queue that every screen shares, so that no request starts threads of its own. */
+        fun queue(context: Context): RequestQueue =
+            requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
     }
 }

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 class PayFreeDownload : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,7 +37,7 @@ class PayFreeDownload : AppCompatActivity() {
             }
         })
         button.setOnClickListener(View.OnClickListener {
-            val vQueue = Volley.newRequestQueue(this@PayFreeDownload)
+            val vQueue = Pareson.queue(this@PayFreeDownload)
             vQueue.add(object : StringRequest(Request.Method.POST, "http://app.designstore.example/FreeDownload", Response.Listener { response ->
                 if (response == "Free Download Process SuccessFully") {
                     val intent = Intent(this@PayFreeDownload, My_Download::class.java)

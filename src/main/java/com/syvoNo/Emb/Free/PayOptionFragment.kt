@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import java.util.HashMap
 
 class PayOptionFragment : DialogFragment() {
@@ -66,7 +65,7 @@ class PayOptionFragment : DialogFragment() {
         }
 
         pay_wallet.setOnClickListener {
-            val requestQueue=Volley.newRequestQueue(activity)
+            val requestQueue=Pareson.queue(activity)
             val payWithWallet= object : StringRequest(1, "https://app.payments.example/Pay_with_wallet", Response.Listener {
                 if(it=="Wallet Payment SuccessFully"){
                     val gotoPay=Intent(activity,Pay_with_free_credit::class.java)
@@ -100,7 +99,7 @@ class PayOptionFragment : DialogFragment() {
 
         pay_freeCredit.setOnClickListener {
 
-            val requestQueue= Volley.newRequestQueue(activity)
+            val requestQueue= Pareson.queue(activity)
             val paywithCredit=object : StringRequest(1,"https://app.payments.example/Pay_free_credit", Response.Listener {
                 if(it=="Credit Payment SuccessFully"){
                     val gotoPay=Intent(activity,Pay_with_free_credit::class.java)
@@ -132,7 +131,7 @@ class PayOptionFragment : DialogFragment() {
 
         pay_pacage.setOnClickListener {
 
-            val requestQueue=Volley.newRequestQueue(activity)
+            val requestQueue=Pareson.queue(activity)
             val payWithpackage=object : StringRequest(1, "https://app.payments.example/Pay_WithPackage", Response.Listener {
                 if(it=="Package Payment SuccessFully"){
                     val gotoPay=Intent(activity,Pay_with_free_credit::class.java)

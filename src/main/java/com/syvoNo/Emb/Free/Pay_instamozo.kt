@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 import instamojo.library.InstamojoPay
 import instamojo.library.InstapayListener
@@ -143,7 +142,7 @@ class Pay_instamozo : AppCompatActivity() {
                         return OrderIdAnsEmail
                     }
                     }
-                val quee: RequestQueue = Volley.newRequestQueue(this@Pay_instamozo)
+                val quee: RequestQueue = Pareson.queue(this@Pay_instamozo)
                 quee.add(stringRequest)
             }
 

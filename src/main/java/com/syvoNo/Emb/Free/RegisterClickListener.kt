@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.android.volley.Request
-import com.android.volley.toolbox.Volley
 
 /**
  * Checks the email first, then the password match, and only then queues the sign-up POST. Any
@@ -28,8 +27,8 @@ internal class RegisterClickListener(val activity:RegisterActivity,val sharedPre
                 if(pass==pass2){
 
                     val signUpURL = "https://app.backend.example/api/CreatAccount/index_post"
-                    // Each click creates its own queue and sends a separate request.
-                    val queue = Volley.newRequestQueue(activity)
+                    // Each click sends a separate request.
+                    val queue = Pareson.queue(activity)
 
 
                     // The URL is passed twice: once kept as signUpURL, once as the address Volley

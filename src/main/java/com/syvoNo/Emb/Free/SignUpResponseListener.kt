@@ -10,19 +10,17 @@ import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * A reply that is not a JSON object with a "message" field makes this callback throw
- * JSONException. Nothing here catches it.
+ * A reply that is not a JSON object with a "message" field is itself taken as the message.
  */
 internal class SignUpResponseListener(private val outer: RegisterClickListener) : Response.Listener<String> {
 
     override fun onResponse(response: String) {
-        val jsonObject = JSONObject(response)
-        val message: String = jsonObject.getString("message")
+        val message: String = try { JSONObject(response).getString("message") } catch (e: JSONException) { response }
         // Success is decided by exact equality with the server's text. Any other message,
         // including a reworded success, goes to the dialog branch.
         if(message=="Congratulation! The user register successful"){
@@ -30,7 +28,7 @@ internal class SignUpResponseListener(private val outer: RegisterClickListener) 
             ///Start getting userId
             Pareson.userName=outer.activity.findViewById<EditText>(R.id.register_edtEmail).text.toString()
             val getUserURL = "https://app.backend.example/api/GetUserDetail/index_get?username=${Uri.encode(Pareson.userName)}"
-            val queue: RequestQueue = Volley.newRequestQueue(outer.activity)
+            val queue: RequestQueue = Pareson.queue(outer.activity)
             var jsonRequest: JsonArrayRequest =object:UserDetailRequest(this,getUserURL,Request.Method.GET,getUserURL,null,
                 object: Response.Listener<JSONArray> {
                     override fun onResponse(response: JSONArray) {

@@ -18,7 +18,6 @@ import com.android.volley.AuthFailureError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 import java.util.HashMap
 
@@ -51,13 +50,15 @@ class Splesh_Screen : AppCompatActivity() {
     private var USERID: String = "userId"
 
     private var PASS: String = ""
+
+    private val handler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         getWindow().setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_splesh__screen)
-        val queue = Volley.newRequestQueue(this)
+        val queue = Pareson.queue(this)
         val ab = packageManager.getPackageInfo(packageName, 0)
         val version = ab.versionName
 
@@ -108,7 +109,7 @@ class Splesh_Screen : AppCompatActivity() {
                                         // Only the logged-in path and the two error paths wait
                                         // SPLASH_SCREEN (5000 ms); the other routes leave at once
                                         // when the response arrives.
-                                        Handler().postDelayed(object : Runnable {
+                                        handler.postDelayed(object : Runnable {
                                             override fun run() {
                                                 //Intent to start new activity
                                                 intent = Intent(this@Splesh_Screen, Home::class.java)
@@ -129,10 +130,14 @@ class Splesh_Screen : AppCompatActivity() {
                                 }
                             },
                             Response.ErrorListener { _ ->
-                                Handler().postDelayed({
+                                // As above, a saved login opens Home and no saved login opens MainActivity.
+                                val sharedpreferences = getSharedPreferences(myPreferences, Context.MODE_PRIVATE)
+                                Pareson.email = sharedpreferences.getString(EMAIL, EMPTY).toString()
+                                Pareson.userId = sharedpreferences.getString(USERID, EMPTY).toString()
+                                handler.postDelayed({
                                     Toast.makeText(this,"Error from Update ",Toast.LENGTH_SHORT).show()
                                     //Intent to start new activity
-                                    intent = Intent(this@Splesh_Screen, Home::class.java)
+                                    intent = Intent(this@Splesh_Screen, if (Pareson.email != EMPTY) Home::class.java else MainActivity::class.java)
                                     startActivity(intent)
                                     //finish activity
                                     finish()
@@ -148,14 +153,12 @@ class Splesh_Screen : AppCompatActivity() {
                             }
                         }
 
-                        // This creates a second request queue rather than reusing the one from
-                        // onCreate.
-                        val queue = Volley.newRequestQueue(this)
+                        val queue = Pareson.queue(this)
                         queue.add(stringRequest)
                     }
                 },
                 Response.ErrorListener { e ->
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         Toast.makeText(this,"Error from Status "+e,Toast.LENGTH_SHORT).show()
                         //Intent to start new activity
                         intent = Intent(this@Splesh_Screen, MainActivity::class.java)
@@ -178,6 +181,12 @@ class Splesh_Screen : AppCompatActivity() {
             // No_Internet, and this activity stays open underneath it.
             queue.add(stringRequest)
         }
+    }
+
+    // A screen left during the wait opens nothing after it.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     // checks for an active network; opens the no-internet screen when offline.

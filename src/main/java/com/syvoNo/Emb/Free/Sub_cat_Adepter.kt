@@ -57,9 +57,8 @@ class Sub_cat_Adepter(var context: Context, var arrayList:ArrayList<SubCatAR>) :
                         var newtitle=itemView.findViewById<TextView>(R.id.sub_cat_card_text).text.toString()
                         var context=itemView.context
                         val intent = Intent(context, Fetch_cetegory::class.java)
-                        // Spaces become %20 before the text is passed under the SUBCAT key; other
-                        // characters are left as they are.
-                        intent.putExtra("SUBCAT", newtitle.replace(" ","%20"))
+                        // Passed as plain text under the SUBCAT key; Fetch_cetegory encodes it into its query.
+                        intent.putExtra("SUBCAT", newtitle)
                         context.startActivity(intent)
                     }
                 })

@@ -23,7 +23,7 @@ abstract class AppTestSupport {
         AppHost.prepare()
         Pareson::class.java.declaredFields.filter { Modifier.isStatic(it.modifiers) && it.type != Pareson.Companion::class.java }.forEach {
             it.isAccessible = true
-            it.set(null, if (it.type == Int::class.javaPrimitiveType) 0 else "")
+            it.set(null, when (it.type) { Int::class.javaPrimitiveType -> 0; String::class.java -> ""; else -> null })
         }
     }
 

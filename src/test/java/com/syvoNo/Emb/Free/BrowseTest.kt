@@ -52,7 +52,7 @@ class BrowseTest : AppTestSupport() {
         subCats[0].performClick()
         val categories = AppHost.nextStarted()!!
         assertEquals(Fetch_cetegory::class.java.name, categories.component!!.className)
-        assertEquals("multi%20design", categories.getStringExtra("SUBCAT"))
+        assertEquals("multi design", categories.getStringExtra("SUBCAT"))
     }
 
     @Test
@@ -106,7 +106,7 @@ class BrowseTest : AppTestSupport() {
     @Test
     fun categoriesListTheSubCategoryAndOpenItsDesigns() {
         savedLogin()
-        val categories = open(Fetch_cetegory::class.java, "SUBCAT" to "multi%20design")
+        val categories = open(Fetch_cetegory::class.java, "SUBCAT" to "multi design")
         val rows = rows(categories, R.id.categoryRV, 2)
         assertEquals(listOf("Small Machine", "Saree Border"), rows.map { it.findViewById<TextView>(R.id.txtName).text.toString() })
         rows[1].performClick()
@@ -119,8 +119,8 @@ class BrowseTest : AppTestSupport() {
     fun filterNarrowsTheListingItCameFrom() {
         savedLogin()
         Pareson.cat = "11"
-        Pareson.sub_cat = "multi%20design"
-        val list = open(Design_desply::class.java, "CAT" to "11", "SUBCAT" to "multi%20design")
+        Pareson.sub_cat = "multi design"
+        val list = open(Design_desply::class.java, "CAT" to "11", "SUBCAT" to "multi design")
         rows(list, R.id.rec_view_id, 3)
         shadowOf(list).clickMenuItem(R.id.filter_menu)
         val filter = next()
@@ -156,7 +156,7 @@ class BrowseTest : AppTestSupport() {
         type(search, R.id.edt_mysearch, "teddy bear")
         click(search, R.id.btn_mysearch)
         waitFor("the new results") { search.findViewById<RecyclerView>(R.id.rec_view_serch).adapter?.itemCount == 1 }
-        assertEquals("teddy%20bear", Pareson.keyword)
+        assertEquals("teddy bear", Pareson.keyword)
     }
 
     @Test

@@ -49,7 +49,7 @@ class CartPayTest : AppTestSupport() {
     fun addToCartAndBuyNowFillTheCart() {
         savedLogin()
         Pareson.cat = "37"
-        Pareson.sub_cat = "multi%20design"
+        Pareson.sub_cat = "multi design"
         val details = open(Details_design::class.java, "ID" to "109")
         rows(details, R.id.des_dt_rv)
         click(details, R.id.des_det_btn_addToCart)

@@ -57,7 +57,7 @@ class DetailsFavouritesTest : AppTestSupport() {
     @Test
     fun heartOnACardTogglesTheFavouriteBothWays() {
         savedLogin()
-        val list = open(Design_desply::class.java, "CAT" to "37", "SUBCAT" to "multi%20design")
+        val list = open(Design_desply::class.java, "CAT" to "37", "SUBCAT" to "multi design")
         val heart = rows(list, R.id.rec_view_id, 2)[0].findViewById<ImageView>(R.id.design_favorit)
         waitFor("the favourite check") { heart(heart) == R.drawable.favorite_border_35 }
         heart.performClick()
@@ -74,7 +74,7 @@ class DetailsFavouritesTest : AppTestSupport() {
     @Test
     fun myFavoritesListsThemAndRemovesOne() {
         savedLogin()
-        val list = open(Design_desply::class.java, "CAT" to "11", "SUBCAT" to "multi%20design")
+        val list = open(Design_desply::class.java, "CAT" to "11", "SUBCAT" to "multi design")
         val cards = rows(list, R.id.rec_view_id, 3)
         cards[0].findViewById<View>(R.id.design_favorit).performClick()
         waitFor("the first favourite") { ShadowToast.getTextOfLatestToast() == "Design Added In MyFavorite" }
