@@ -55,6 +55,8 @@ object ShopBackend {
     private val categories = ArrayList<Category>()
     private val designs = ArrayList<Design>()
     val outbox = ArrayList<String>()
+    /** For tests only: the calls (paths) that answer 503, as a backend that is down for them. */
+    val down = HashSet<String>()
     val orders = ArrayList<Order>()
     private var server: HttpServer? = null
     private val replies = ReentrantReadWriteLock()
@@ -82,7 +84,7 @@ object ShopBackend {
         latestVersion = data.getString("latest_version")
         media = data.getString("media")
         slider = strings(data.getJSONArray("slider"))
-        users.clear(); categories.clear(); designs.clear(); outbox.clear(); orders.clear()
+        users.clear(); categories.clear(); designs.clear(); outbox.clear(); orders.clear(); down.clear()
         objects(data.getJSONArray("users")).forEach {
             users.add(User(it.getInt("id"), it.getString("email"), it.getString("pass"), it.getString("fname"), it.getString("lname"),
                 it.getString("mob"), it.getString("city"), it.getString("state"), it.getString("country")))
@@ -159,6 +161,7 @@ object ShopBackend {
     }
 
     private fun answer(path: String, p: Map<String, String>): Reply {
+        if (path in down) return text("Service Unavailable", 503)
         if (path.startsWith("/img/")) return Reply(200, placeholder(path), "image/png")
         if (path.startsWith("/files/")) return Reply(200, "Stand-in embroidery file ${path.substring(7)}\n".toByteArray(), "application/octet-stream")
         val byEmail = user(p["email"] ?: p["username"] ?: p["uname"] ?: "")

@@ -45,8 +45,9 @@ class AccountTest : AppTestSupport() {
         assertNull(shadowOf(app).peekNextStartedActivity())
 
         savedLogin()
-        open(MainActivity::class.java)
+        val skipped = open(MainActivity::class.java)
         assertEquals(Home::class.java.name, nextClass())
+        assertTrue(skipped.isFinishing)
     }
 
     private fun registerForm(email: String, pass: String, confirm: String): RegisterActivity {
@@ -83,6 +84,9 @@ class AccountTest : AppTestSupport() {
 
         registerForm("ravi@mail.example", "x", "x")
         assertEquals("Email Already Registered", dialogMessage())
+
+        SignUpResponseListener(RegisterClickListener(form, prefs)).onResponse("Service Unavailable")
+        assertEquals("Service Unavailable", dialogMessage())
     }
 
     private fun codeStep(): ForgotPass {
@@ -110,7 +114,12 @@ class AccountTest : AppTestSupport() {
     }
 
     @Test
-    fun forgotPasswordRejectsAWrongCode() {
+    fun forgotPasswordChecks() {
+        val empty = open(ForgotPass::class.java)
+        click(empty, R.id.forget_btn_Submit)
+        assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.forget_Btn_liniar).visibility)
+        assertEquals(View.GONE, empty.findViewById<View>(R.id.forget_Prog).visibility)
+
         val forgot = codeStep()
         type(forgot, R.id.forg_very_edtCode, "000")
         click(forgot, R.id.very_btn_Submit)

@@ -78,6 +78,22 @@ abstract class AppTestSupport {
         return dialog.findViewById<TextView>(android.R.id.message).text.toString()
     }
 
+    /** Volley's live network threads; the app's one request queue has four. */
+    fun dispatchers() = Thread.getAllStackTraces().keys.count { it is com.android.volley.NetworkDispatcher && it.isAlive }
+
+    /** Opens [intent]'s screen until [loaded], closes it, and says whether the Timer threads that it started have ended. */
+    fun timersEndWithScreen(intent: android.content.Intent, loaded: (Activity) -> Boolean): Boolean {
+        val timers = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") && it.isAlive } }
+        val before = timers()
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val screen = ShopBackend.holdReplies { org.robolectric.Robolectric.buildActivity(type, intent).setup() }
+        waitFor("the screen's content") { loaded(screen.get()) }
+        val started = timers() - before.toSet()
+        screen.pause().stop().destroy()
+        started.forEach { it.join(2000) }
+        return started.isNotEmpty() && started.none { it.isAlive }
+    }
+
     /** The rows that [id]'s RecyclerView shows, once it shows [count] or more. */
     fun rows(screen: Activity, id: Int, count: Int = 1): List<View> {
         waitFor("$count rows") { (screen.findViewById<RecyclerView>(id).adapter?.itemCount ?: 0) >= count }

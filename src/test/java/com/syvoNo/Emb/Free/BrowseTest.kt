@@ -33,6 +33,7 @@ class BrowseTest : AppTestSupport() {
 
     @Test
     fun homeShowsSliderLatestDesignsAndSubCategories() {
+        val threads = dispatchers()
         val home = home()
         val pager = home.findViewById<ViewPager>(R.id.h_pager)
         waitFor("the slider") { pager.adapter?.count == 3 }
@@ -53,6 +54,22 @@ class BrowseTest : AppTestSupport() {
         val categories = AppHost.nextStarted()!!
         assertEquals(Fetch_cetegory::class.java.name, categories.component!!.className)
         assertEquals("multi design", categories.getStringExtra("SUBCAT"))
+        assertEquals(4, dispatchers() - threads)
+    }
+
+    @Test
+    fun homeSliderTimerEndsWithHome() {
+        savedLogin()
+        assertTrue(timersEndWithScreen(Intent(app, Home::class.java)) { it.findViewById<ViewPager>(R.id.h_pager).adapter != null })
+    }
+
+    @Test
+    fun homeWithoutLoginOpensLoginAndLoadsNothing() {
+        val home = open(Home::class.java)
+        assertEquals(MainActivity::class.java.name, nextClass())
+        assertTrue(home.isFinishing)
+        AppHost.runUntil(1) { false }
+        assertEquals(null, home.findViewById<ViewPager>(R.id.h_pager).adapter)
     }
 
     @Test
@@ -83,7 +100,11 @@ class BrowseTest : AppTestSupport() {
         assertEquals(Intent.ACTION_CHOOSER, AppHost.nextStarted()!!.action)
 
         home.onBackPressed()
+        val exit = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         assertEquals("Do you want to exit?", dialogMessage())
+        exit.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick()
+        AppHost.runUntil(1) { false }
+        assertEquals(null, shadowOf(app).peekNextStartedActivity())
     }
 
     @Test
@@ -106,6 +127,11 @@ class BrowseTest : AppTestSupport() {
     @Test
     fun categoriesListTheSubCategoryAndOpenItsDesigns() {
         savedLogin()
+        val threads = dispatchers()
+        val none = open(Fetch_cetegory::class.java, "SUBCAT" to "no such design")
+        dialogMessage()
+        assertEquals(View.GONE, none.findViewById<View>(R.id.fetch_Cat_progressBar).visibility)
+
         val categories = open(Fetch_cetegory::class.java, "SUBCAT" to "multi design")
         val rows = rows(categories, R.id.categoryRV, 2)
         assertEquals(listOf("Small Machine", "Saree Border"), rows.map { it.findViewById<TextView>(R.id.txtName).text.toString() })
@@ -113,6 +139,12 @@ class BrowseTest : AppTestSupport() {
         val list = next()
         assertEquals(Design_desply::class.java, list.javaClass)
         assertEquals(listOf("101", "102", "103"), ids(rows(list, R.id.rec_view_id, 3), R.id.des_num))
+        assertEquals(4, dispatchers() - threads)
+
+        val grid = list.findViewById<RecyclerView>(R.id.rec_view_id)
+        val paidCard = grid.findViewHolderForAdapterPosition(0)!!
+        grid.adapter!!.bindViewHolder(paidCard, 1)
+        assertEquals(View.VISIBLE, paidCard.itemView.findViewById<View>(R.id.d_price_box).visibility)
     }
 
     @Test
@@ -129,6 +161,9 @@ class BrowseTest : AppTestSupport() {
         AppHost.runUntil(1) { groups.childCount > 2 }
         groups.performItemClick(groups.getChildAt(2), 2, 1)
         assertEquals("5000-10000", Pareson.filter_stitch)
+        waitFor("the check mark") { groups.getChildAt(2).findViewById<View>(R.id.item_Checked).visibility == View.VISIBLE }
+        val reused = groups.expandableListAdapter.getChildView(0, 0, false, groups.getChildAt(2), groups)
+        assertEquals(View.GONE, reused.findViewById<View>(R.id.item_Checked).visibility)
         click(filter, R.id.filter_apply)
         val filtered = next()
         assertEquals(listOf("101"), ids(rows(filtered, R.id.rec_view_id), R.id.des_num))
@@ -141,22 +176,25 @@ class BrowseTest : AppTestSupport() {
     @Test
     fun freeDesignsShowTheDesignsWithPriceZero() {
         savedLogin()
+        Pareson.possition = 1
         val free = open(Free_design::class.java)
         val rows = rows(free, R.id.free_rec_view_id, 2)
         assertEquals(listOf("102", "106"), ids(rows, R.id.des_num))
         assertEquals(listOf("Free", "Free"), ids(rows, R.id.des_price))
+        AppHost.runUntil(1) { false }
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 
     @Test
     fun searchFindsDesignsFromTheExtraAndFromTheButton() {
         savedLogin()
-        val search = open(My_Search::class.java, "KEY" to "Peacock")
-        assertEquals(listOf("101", "105"), ids(rows(search, R.id.rec_view_serch, 2), R.id.des_num))
+        val search = open(My_Search::class.java, "KEY" to "Teddy Bear")
+        assertEquals(1, rows(search, R.id.rec_view_serch).size)
 
-        type(search, R.id.edt_mysearch, "teddy bear")
+        type(search, R.id.edt_mysearch, "Peacock")
         click(search, R.id.btn_mysearch)
-        waitFor("the new results") { search.findViewById<RecyclerView>(R.id.rec_view_serch).adapter?.itemCount == 1 }
-        assertEquals("teddy bear", Pareson.keyword)
+        waitFor("the new results") { search.findViewById<RecyclerView>(R.id.rec_view_serch).adapter?.itemCount == 2 }
+        assertEquals("Peacock", Pareson.keyword)
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import apphost.AppHost
 import com.viewpagerindicator.CirclePageIndicator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +23,7 @@ class DetailsFavouritesTest : AppTestSupport() {
     @Test
     fun detailsShowTheDesignItsImagesAndMoreDetails() {
         savedLogin()
+        val threads = dispatchers()
         val details = open(Details_design::class.java, "ID" to "103")
         val row = rows(details, R.id.des_dt_rv)[0]
         assertEquals(listOf("103", "220", "multi design", "Saree Border", "Mango Paisley Border"),
@@ -31,6 +33,7 @@ class DetailsFavouritesTest : AppTestSupport() {
         assertEquals(listOf("103-paisley.dst", "Extra"), more.map { rowText(it, R.id.img_dt_name) })
         assertEquals(listOf("14000mm", "140mm", "100"), listOf(R.id.img_dt_aria, R.id.img_dt_height, R.id.img_dt_width).map { rowText(more[0], it) })
         assertEquals("-", rowText(more[1], R.id.img_dt_stitch))
+        assertEquals(4, dispatchers() - threads)
 
         row.findViewById<View>(R.id.des_det_img).performClick()
         val slider = next()
@@ -43,6 +46,8 @@ class DetailsFavouritesTest : AppTestSupport() {
 
         details.onBackPressed()
         assertEquals(Home::class.java.name, nextClass())
+        assertTrue(details.isFinishing)
+        assertTrue(timersEndWithScreen(slider.intent) { it.findViewById<ViewPager>(R.id.pager).adapter != null })
     }
 
     @Test
@@ -82,6 +87,7 @@ class DetailsFavouritesTest : AppTestSupport() {
         cards[2].findViewById<View>(R.id.design_favorit).performClick()
         waitFor("the second favourite") { ShadowToast.getTextOfLatestToast() == "Design Added In MyFavorite" }
 
+        Pareson.possition = 1
         val favourites = open(MyFavorite::class.java)
         val rows = rows(favourites, R.id.my_favorit_rv, 2)
         assertEquals(listOf("101", "103"), rows.map { rowText(it, R.id.des_num) })

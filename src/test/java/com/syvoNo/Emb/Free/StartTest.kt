@@ -51,6 +51,13 @@ class StartTest : AppTestSupport() {
     }
 
     @Test
+    fun failedUpdateCheckOpensLoginWithNoSavedLogin() {
+        ShopBackend.down.add("/api/App_update/index_get")
+        launch()
+        assertEquals(MainActivity::class.java.name, nextClass())
+    }
+
+    @Test
     fun offlineStartOpensNoInternetWhoseButtonOpensSettingsAndBackOpensLogin() {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         launch()
