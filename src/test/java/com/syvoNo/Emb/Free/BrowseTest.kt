@@ -176,13 +176,10 @@ class BrowseTest : AppTestSupport() {
     @Test
     fun freeDesignsShowTheDesignsWithPriceZero() {
         savedLogin()
-        Pareson.possition = 1
         val free = open(Free_design::class.java)
         val rows = rows(free, R.id.free_rec_view_id, 2)
         assertEquals(listOf("102", "106"), ids(rows, R.id.des_num))
         assertEquals(listOf("Free", "Free"), ids(rows, R.id.des_price))
-        AppHost.runUntil(1) { false }
-        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 
     @Test

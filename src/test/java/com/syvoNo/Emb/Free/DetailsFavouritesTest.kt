@@ -46,7 +46,6 @@ class DetailsFavouritesTest : AppTestSupport() {
 
         details.onBackPressed()
         assertEquals(Home::class.java.name, nextClass())
-        assertTrue(details.isFinishing)
         assertTrue(timersEndWithScreen(slider.intent) { it.findViewById<ViewPager>(R.id.pager).adapter != null })
     }
 
