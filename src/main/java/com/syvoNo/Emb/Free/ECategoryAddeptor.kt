@@ -46,17 +46,15 @@ class ECategoryAddeptor(var context: Context, var arrayList: ArrayList<Ecategory
             itemView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     try{
-                        // Passed as plain text; Design_desply encodes it into its query.
-                        val sub =sub_cat
                         // Saved globally and also sent as extras, so later screens can read either
                         // source.
                         Pareson.cat=i.toString()
-                        Pareson.sub_cat=sub
+                        Pareson.sub_cat=sub_cat
                         val context=itemView.context
 
                         val intent= Intent(context, Design_desply::class.java)
                         intent.putExtra("CAT",i.toString())
-                        intent.putExtra("SUBCAT",sub)
+                        intent.putExtra("SUBCAT",sub_cat)
                         context.startActivity(intent)
 
                     }

@@ -153,7 +153,6 @@ class Splesh_Screen : AppCompatActivity() {
                             }
                         }
 
-                        val queue = Pareson.queue(this)
                         queue.add(stringRequest)
                     }
                 },
