@@ -92,7 +92,7 @@ class DesImgSly_Activity : AppCompatActivity() {
             // Auto start of viewpager
             val handler = Handler()
             val Update = Runnable {
-                if (currentPage === NUM_PAGES) {
+                if (currentPage == NUM_PAGES) {
                     currentPage = 0
                 }
                 mPager!!.setCurrentItem(currentPage++, true)

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import java.util.HashMap
@@ -66,7 +67,7 @@ class PayOptionFragment : DialogFragment() {
 
         pay_wallet.setOnClickListener {
             val requestQueue=Pareson.queue(activity)
-            val payWithWallet= object : StringRequest(1, "https://app.payments.example/Pay_with_wallet", Response.Listener {
+            val payWithWallet= object : StringRequest(Request.Method.POST, "https://app.payments.example/Pay_with_wallet", Response.Listener {
                 if(it=="Wallet Payment SuccessFully"){
                     val gotoPay=Intent(activity,Pay_with_free_credit::class.java)
                     gotoPay.putExtra("SUCCESSFUL","SUCCESS")
@@ -100,7 +101,7 @@ class PayOptionFragment : DialogFragment() {
         pay_freeCredit.setOnClickListener {
 
             val requestQueue= Pareson.queue(activity)
-            val paywithCredit=object : StringRequest(1,"https://app.payments.example/Pay_free_credit", Response.Listener {
+            val paywithCredit=object : StringRequest(Request.Method.POST,"https://app.payments.example/Pay_free_credit", Response.Listener {
                 if(it=="Credit Payment SuccessFully"){
                     val gotoPay=Intent(activity,Pay_with_free_credit::class.java)
                     gotoPay.putExtra("SUCCESSFUL","SUCCESS")
@@ -132,7 +133,7 @@ class PayOptionFragment : DialogFragment() {
         pay_pacage.setOnClickListener {
 
             val requestQueue=Pareson.queue(activity)
-            val payWithpackage=object : StringRequest(1, "https://app.payments.example/Pay_WithPackage", Response.Listener {
+            val payWithpackage=object : StringRequest(Request.Method.POST, "https://app.payments.example/Pay_WithPackage", Response.Listener {
                 if(it=="Package Payment SuccessFully"){
                     val gotoPay=Intent(activity,Pay_with_free_credit::class.java)
                     gotoPay.putExtra("SUCCESSFUL","SUCCESS")

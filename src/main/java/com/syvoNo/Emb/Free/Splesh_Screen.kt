@@ -22,7 +22,7 @@ import com.android.volley.toolbox.StringRequest
 import java.util.HashMap
 
 class Splesh_Screen : AppCompatActivity() {
-    private val SPLASH_SCREEN = (5000).toLong()
+    private val SPLASH_SCREEN = 5000L
     lateinit var topAnim:Animation
     lateinit var bottomAnim:Animation
     private var EMPTY: String =""
