@@ -16,7 +16,7 @@ class CustomExpandableListAdapter(
 ) : BaseExpandableListAdapter() {
 
     override fun getChild(listPosition: Int, expandedListPosition: Int): Any {
-        return dataList!![titleList[listPosition]]!![expandedListPosition]
+        return dataList[titleList[listPosition]]!![expandedListPosition]
     }
 
     override fun getChildId(listPosition: Int, expandedListPosition: Int): Long {
@@ -39,23 +39,23 @@ class CustomExpandableListAdapter(
         }
 
 //        show the check mark on items matching a selected filter, and only on them
-        val expandedListTextView = convertView!!.findViewById<View>(R.id.expandedListItem) as TextView
+        val expandedListTextView = convertView!!.findViewById<TextView>(R.id.expandedListItem)
         expandedListTextView.text = expandedListText
         convertView.findViewById<View>(R.id.item_Checked).visibility = View.GONE
         if (expandedListTextView.text == Pareson.filter_stitch) {
-            val expandedListImgView: ImageView = convertView!!.findViewById<View>(R.id.item_Checked) as ImageView
+            val expandedListImgView = convertView.findViewById<ImageView>(R.id.item_Checked)
             expandedListImgView.visibility = View.VISIBLE
         }
         if (expandedListTextView.text == Pareson.filter_area) {
-            val expandedListImgView: ImageView = convertView!!.findViewById<View>(R.id.item_Checked) as ImageView
+            val expandedListImgView = convertView.findViewById<ImageView>(R.id.item_Checked)
             expandedListImgView.visibility = View.VISIBLE
         }
         if (expandedListTextView.text == Pareson.filter_color) {
-            val expandedListImgView: ImageView = convertView!!.findViewById<View>(R.id.item_Checked) as ImageView
+            val expandedListImgView = convertView.findViewById<ImageView>(R.id.item_Checked)
             expandedListImgView.visibility = View.VISIBLE
         }
         if (expandedListTextView.text == Pareson.filter_height) {
-            val expandedListImgView: ImageView = convertView!!.findViewById<View>(R.id.item_Checked) as ImageView
+            val expandedListImgView = convertView.findViewById<ImageView>(R.id.item_Checked)
             expandedListImgView.visibility = View.VISIBLE
         }
         return convertView
@@ -94,29 +94,25 @@ class CustomExpandableListAdapter(
         }
 
 //        for title bold
-        val listTitleTextView = convertView!!.findViewById<View>(R.id.listTitle) as TextView
+        val listTitleTextView = convertView!!.findViewById<TextView>(R.id.listTitle)
         listTitleTextView.setTypeface(null, Typeface.BOLD)
         listTitleTextView.text = listTitle
 
 
         if (listTitleTextView.text == "Stitch") {
-            val listSelect: TextView =
-                convertView.findViewById<View>(R.id.listSelected) as TextView
+            val listSelect = convertView.findViewById<TextView>(R.id.listSelected)
             listSelect.text = Pareson.filter_stitch
         }
         if (listTitleTextView.text == "Area") {
-            val listSelect: TextView =
-                convertView.findViewById<View>(R.id.listSelected) as TextView
+            val listSelect = convertView.findViewById<TextView>(R.id.listSelected)
             listSelect.text = Pareson.filter_area
         }
         if (listTitleTextView.text == "Color") {
-            val listSelect: TextView =
-                convertView.findViewById<View>(R.id.listSelected) as TextView
+            val listSelect = convertView.findViewById<TextView>(R.id.listSelected)
             listSelect.text = Pareson.filter_color
         }
         if (listTitleTextView.text == "Height") {
-            val listSelect: TextView =
-                convertView.findViewById<View>(R.id.listSelected) as TextView
+            val listSelect = convertView.findViewById<TextView>(R.id.listSelected)
             listSelect.text = Pareson.filter_height
         }
         return convertView

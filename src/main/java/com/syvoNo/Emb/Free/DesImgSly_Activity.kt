@@ -53,7 +53,7 @@ class DesImgSly_Activity : AppCompatActivity() {
                             IMG=findViewById(R.id.myZoomageView)
                             urls=imgArray.toTypedArray()
                             init()
-                        }catch (e :java.lang.Exception){
+                        }catch (e :Exception){
                             val dialogue_alart= AlertDialog.Builder(this)
                             dialogue_alart.setTitle("Message")
                             dialogue_alart.setMessage(e.message)

@@ -27,7 +27,7 @@ class EmbDowAdapter(var context: Context, var arrayList: ArrayList<EmbFileItem>)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         var view = holder as EmbViewHolder
-        view!!.initializeRowUIComponets(arrayList.get(position).fileName,arrayList.get(position).filePath)
+        view.initializeRowUIComponets(arrayList.get(position).fileName,arrayList.get(position).filePath)
     }
 
 

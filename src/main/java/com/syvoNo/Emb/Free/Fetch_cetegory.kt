@@ -76,7 +76,7 @@ class Fetch_cetegory : AppCompatActivity() {
             }
             override fun getParams(): Map<String, String> {
                 val map = HashMap<String, String>()
-                map["email"] =  Pareson.email.toString()
+                map["email"] =  Pareson.email
                 return map
             }
         }

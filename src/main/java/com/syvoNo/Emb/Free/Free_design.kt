@@ -38,9 +38,9 @@ class Free_design : AppCompatActivity() {
                         for(  i in 0..response!!.length()-1){
                             // A missing "id", "price" or "img" key or wrong type throws, so the
                             // whole list is dropped and only the message is shown.
-                            var  id =response!!.getJSONObject(i).getInt("id")
-                            var  price =response!!.getJSONObject(i).getInt("price")
-                            var  img =response!!.getJSONObject(i).getString("img")
+                            var  id =response.getJSONObject(i).getInt("id")
+                            var  price =response.getJSONObject(i).getInt("price")
+                            var  img =response.getJSONObject(i).getString("img")
                             catList.add(Design(id,price,img))
                         }
 

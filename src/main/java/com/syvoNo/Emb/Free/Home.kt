@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonArrayRequest
@@ -368,7 +367,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
         val URL = "https://app.stitchstore.example/api/CheckUserBal/index_get?email=${Uri.encode(Pareson.email)}"
 
-        val queue: RequestQueue? = Pareson.queue(this)
+        val queue = Pareson.queue(this)
 
         val req = object : JsonArrayRequest(Method.GET, URL, null,
             Response.Listener { response ->
@@ -391,8 +390,8 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
                     // toInt() throws NumberFormatException if down_limit is not a whole number.
                     Pareson.down_limit = USER_DLIMIT.toInt()
-                    Pareson.pac_valid_to = USER_EXP_DAT.toString()
-                    Pareson.act_pac_name = USER_PCG_NAME.toString()
+                    Pareson.pac_valid_to = USER_EXP_DAT
+                    Pareson.act_pac_name = USER_PCG_NAME
                     Pareson.wallet = USER_WALL
                     Pareson.creditPoint = USER_CRED
                 } catch (ex: Exception) {
@@ -429,13 +428,13 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 val params = HashMap<String, String>()
                 params.put(
                     "email",
-                    Pareson.email.toString()
+                    Pareson.email
                 )
                 return params
             }
 
         }
-        queue!!.add(req)
+        queue.add(req)
 
 
     }
@@ -469,7 +468,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                         sAux + "https://play.google.com/store/apps/details?id=com.syvoNo.Emb.Free\n\n sell your embroidery designs and earn Royalty Income \n अपनी एम्ब्रायडरी के डिजाइनों को बेचें और रॉयल्टी इनकम अर्जित करें"
                     i.putExtra(Intent.EXTRA_TEXT, sAux)
                     startActivity(Intent.createChooser(i, "choose one"))
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                 }
             }
             R.id.nav_logout ->

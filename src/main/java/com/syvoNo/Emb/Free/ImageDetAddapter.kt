@@ -46,9 +46,9 @@ class ImageDetAddapter(var context: Context, var arrayList: ArrayList<ImgDetails
                 itemView.findViewById<TextView>(R.id.img_dt_height).setText("-")
                 itemView.findViewById<TextView>(R.id.img_dt_width).setText("-")
             } else {
-                itemView.findViewById<TextView>(R.id.img_dt_name).setText(name.toString())
-                itemView.findViewById<TextView>(R.id.img_dt_stitch).setText(stitch.toString())
-                itemView.findViewById<TextView>(R.id.img_dt_color).setText(color.toString())
+                itemView.findViewById<TextView>(R.id.img_dt_name).setText(name)
+                itemView.findViewById<TextView>(R.id.img_dt_stitch).setText(stitch)
+                itemView.findViewById<TextView>(R.id.img_dt_color).setText(color)
                 // Area and height get an "mm" suffix, e.g. aria "120" shows as "120mm"; width is
                 // shown as given.
                 itemView.findViewById<TextView>(R.id.img_dt_aria).setText("$aria" + "mm")

@@ -45,11 +45,11 @@ class MyFavAdepter(var context: Context, var arrayList: ArrayList<Design>): Recy
                 itemView.findViewById<TextView>(R.id.des_price).setTextColor(Color.parseColor("#C70039"))
             }else{
                 itemView.findViewById<LinearLayout>(R.id.d_price_box).visibility = View.GONE
-                itemView.findViewById<TextView>(R.id.des_price).text = "" + price
+                itemView.findViewById<TextView>(R.id.des_price).text = price.toString()
 
             }
             // The launcher icon is shown while the image loads and if it fails.
-            Picasso.get().load("" + picName).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).fit().centerInside().into(itemView.findViewById<ImageView>(R.id.design_img))
+            Picasso.get().load(picName).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).fit().centerInside().into(itemView.findViewById<ImageView>(R.id.design_img))
 
             //if fevorite item onclick
             val  context: Context = itemView.context

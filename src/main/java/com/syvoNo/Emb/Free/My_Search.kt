@@ -39,7 +39,7 @@ class My_Search : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
          // Pareson.keyword always hold the lowercase form of the intent extra.
          val key = intent.getStringExtra("KEY")!!.lowercase(Locale.getDefault())
          Pareson.keyword = key
-          val serch=findViewById(R.id.edt_mysearch) as TextInputEditText
+          val serch=findViewById<TextInputEditText>(R.id.edt_mysearch)
           serch.setText(key)
           val catList = ArrayList<Design>()
 

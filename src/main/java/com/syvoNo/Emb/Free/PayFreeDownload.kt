@@ -56,7 +56,7 @@ class PayFreeDownload : AppCompatActivity() {
                 val alertDialog = alertDialogBuilder.create()
                 alertDialog.show()
             }) {
-                override fun getParams(): kotlin.collections.Map<String, String> {
+                override fun getParams(): Map<String, String> {
                     val mHashMap = HashMap<String, String>()
                     mHashMap["email"] = Pareson.email
                     mHashMap["total"] = Pareson.cart_total

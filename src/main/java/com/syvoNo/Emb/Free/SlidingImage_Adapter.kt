@@ -36,15 +36,15 @@ class SlidingImage_Adapter(private val context: Context, private val urls: Array
 
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val imageLayout = inflater.inflate(R.layout.slidingimages_layout, container, false)!!
+        val imageLayout = inflater.inflate(R.layout.slidingimages_layout, container, false)
 
-        val imageView = imageLayout.findViewById<View>(R.id.myZoomageView) as ImageView
+        val imageView = imageLayout.findViewById<ImageView>(R.id.myZoomageView)
         val prosly_linearLayoutProgress = imageLayout.findViewById<LinearLayout>(R.id.prosly_linearLayoutProgress)
         // The progress views stay visible until ItemImageCallback hides them on a successful load.
         prosly_linearLayoutProgress.visibility= View.VISIBLE
         val prosly_progressBar = imageLayout.findViewById<ProgressBar>(R.id.prosly_progressBar)
         prosly_progressBar.visibility= View.VISIBLE
-        val txtId = imageLayout.findViewById<View>(R.id.sly_prod_id) as TextView
+        val txtId = imageLayout.findViewById<TextView>(R.id.sly_prod_id)
 
         // Both caches are bypassed. Every instantiation downloads the image again, even when
         // swiping back to a page.

@@ -31,7 +31,7 @@ class Slyder_home(context: Context, urls:Array<String>) : PagerAdapter() {
     }
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val imageLayout = inflater.inflate(R.layout.hom_sly_lay, container, false)
-        val imageView = imageLayout!!.findViewById<View>(R.id.image) as ImageView
+        val imageView = imageLayout.findViewById<ImageView>(R.id.image)
         imageLayout.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {
                 Toast.makeText(ctx, "Thanks for interested for visit our website: $position", Toast.LENGTH_SHORT).show()
@@ -55,9 +55,9 @@ class Slyder_home(context: Context, urls:Array<String>) : PagerAdapter() {
                 }
             }
         })
-        val linrearLay = imageLayout!!.findViewById<View>(R.id.home_linearLayoutProgress) as LinearLayout
+        val linrearLay = imageLayout.findViewById<LinearLayout>(R.id.home_linearLayoutProgress)
         linrearLay.setVisibility(View.VISIBLE)
-        val progressBar = imageLayout!!.findViewById<View>(R.id.home_progressBar) as ProgressBar
+        val progressBar = imageLayout.findViewById<ProgressBar>(R.id.home_progressBar)
         progressBar.setVisibility(View.VISIBLE)
         // Picasso loads asynchronously; the progress views stay visible until a callback runs, and
         // fit() sizes the bitmap to the measured ImageView.
@@ -66,17 +66,17 @@ class Slyder_home(context: Context, urls:Array<String>) : PagerAdapter() {
             .fit()
             .into(imageView, object : Callback {
                 override fun onSuccess() {
-                    val linrearLay = imageLayout.findViewById<View>(R.id.home_linearLayoutProgress) as LinearLayout
+                    val linrearLay = imageLayout.findViewById<LinearLayout>(R.id.home_linearLayoutProgress)
                     linrearLay.setVisibility(View.GONE)
-                    val progressBar = imageLayout.findViewById<View>(R.id.home_progressBar) as ProgressBar
+                    val progressBar = imageLayout.findViewById<ProgressBar>(R.id.home_progressBar)
                     progressBar.setVisibility(View.GONE)
                 }
                 override fun onError(e: Exception?) {
-                    val linrearLay = imageLayout.findViewById<View>(R.id.home_linearLayoutProgress) as LinearLayout
+                    val linrearLay = imageLayout.findViewById<LinearLayout>(R.id.home_linearLayoutProgress)
                     // On failure the progress views are left visible, so a page whose image never
                     // loads keeps showing its spinner.
                     linrearLay.setVisibility(View.VISIBLE)
-                    val progressBar = imageLayout.findViewById<View>(R.id.home_progressBar) as ProgressBar
+                    val progressBar = imageLayout.findViewById<ProgressBar>(R.id.home_progressBar)
                     progressBar.setVisibility(View.VISIBLE)
                 }
             })

@@ -32,7 +32,7 @@ class Sub_cat_Adepter(var context: Context, var arrayList:ArrayList<SubCatAR>) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Every holder comes from onCreateViewHolder, so the cast to SubcatViewHolder always
         // holds.
-        var customerViewHolder = holder!! as SubcatViewHolder
+        var customerViewHolder = holder as SubcatViewHolder
         customerViewHolder.initializeRowUIComponets(holder,arrayList.get(position).title,arrayList.get(position).text,arrayList.get(position).img)
     }
     inner  class SubcatViewHolder(pView: View) : RecyclerView.ViewHolder(pView) {
