@@ -115,8 +115,7 @@ class Cart : AppCompatActivity() {
 
         findViewById<Button>(R.id.cart_pay).setOnClickListener {
             if (Pareson.cart_total.toInt()>0) {
-                val payoption =PayOptionFragment()
-                payoption.show(fragmentManager,"TAG")
+                PayOptionFragment().show(fragmentManager,"TAG")
 
             }else{
                 startActivity(Intent(this,PayFreeDownload::class.java))

@@ -73,8 +73,7 @@ class Change_Password : AppCompatActivity() {
                         }
                     }
 
-                    val req1 = Pareson.queue(this)
-                    req1.add(req)
+                    Pareson.queue(this).add(req)
 
 
                 }else{
@@ -84,9 +83,9 @@ class Change_Password : AppCompatActivity() {
                 // warning for an empty field; the last empty one wins
                 var loc = ""
 
-                if (oldPass == ""){ loc = "Please Enter Old Password," }else{ loc = "" }
-                if (newPass == ""){ loc = "Please Enter New Password," }else{ loc = loc }
-                if (confPass == ""){ loc = "Please Enter Conform New Password," }else{ loc = loc }
+                if (oldPass == ""){ loc = "Please Enter Old Password," }
+                if (newPass == ""){ loc = "Please Enter New Password," }
+                if (confPass == ""){ loc = "Please Enter Conform New Password," }
 
                 findViewById<TextView>(R.id.change_pass_wor_empty).text = loc
                 findViewById<TextView>(R.id.change_pass_wor_empty).visibility = View.VISIBLE

@@ -69,8 +69,7 @@ class Creat_New_Password : AppCompatActivity() {
                         }
                     }
 
-                    val req1 = Pareson.queue(this@Creat_New_Password)
-                    req1.add(req)
+                    Pareson.queue(this@Creat_New_Password).add(req)
 
                 }else{
                     findViewById<TextView>(R.id.creat_conf_new_pass_worning).visibility = View.VISIBLE

@@ -46,9 +46,9 @@ class DesignAdapater( var context: Context,var arrayList:ArrayList<Design>):
                 itemView.findViewById<LinearLayout>(R.id.d_price_box).visibility=View.GONE
                 itemView.findViewById<TextView>(R.id.des_price).text=price.toString()
             }
-            val img = Picasso.get().load(picName).placeholder(R.mipmap.ic_launcher)
+            Picasso.get().load(picName).placeholder(R.mipmap.ic_launcher)
                 .error(R.mipmap.ic_launcher).fit().centerInside()
-            img.into(itemView.findViewById<ImageView>(R.id.design_img))
+                .into(itemView.findViewById<ImageView>(R.id.design_img))
 
             // Shows whether the design is already in the user's favorites
             val url="https://api.designstore.example/api/Favrit_check/index_get?prod_id=$i&user_id=${Pareson.userId}"

@@ -87,12 +87,12 @@ class DetailsAdapater(var context: Context, var arrayList: ArrayList<Details>):
 
 
             // Both Picasso caches are bypassed, so every bind downloads the picture again.
-            var item4= Picasso.get()
+            // The progress bar is hidden only once the image loads; on error it stays visible.
+            Picasso.get()
                 .load(pictureName)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE).fit().centerInside()
-            // The progress bar is hidden only once the image loads; on error it stays visible.
-            item4.into(itemView.findViewById(R.id.des_det_img), object: Callback{
+                .into(itemView.findViewById(R.id.des_det_img), object: Callback{
                 override fun onSuccess() {
                     itemView.findViewById<ProgressBar>(R.id.des_det_progressBar).visibility = View.INVISIBLE
                 }

@@ -1,6 +1,5 @@
 package com.syvoNo.Emb.Free
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -113,7 +112,6 @@ class Details_design : AppCompatActivity() {
             DirectDownload().show(fragmentManager, "TAG")
         }
         findViewById<Button>(R.id.des_det_btn_buyNow).setOnClickListener {
-            val sharedPreferences = getSharedPreferences(myPreferences, Context.MODE_PRIVATE)
             val email = Pareson.email
             val price = findViewById<TextView>(R.id.des_det_price).text.toString()
             val URL =
@@ -142,7 +140,6 @@ class Details_design : AppCompatActivity() {
             requestQueue.add(stringRequest)
         }
         findViewById<Button>(R.id.des_det_btn_addToCart).setOnClickListener {
-            val sharedPreferences = getSharedPreferences(myPreferences, Context.MODE_PRIVATE)
             val email = Pareson.email
             val price = findViewById<TextView>(R.id.des_det_price).text.toString()
             val URL = "https://app.designstore.example/Insert_design_into_cart?did=${findViewById<TextView>(R.id.des_det_DID).text.toString()}&email=${Uri.encode(email)}&price=${price}"

@@ -49,8 +49,7 @@ class DownloadAdeptor(var context: Context, var arrayList: ArrayList<DownloadIte
 
             // fit() needs the ImageView's size, so Picasso waits for layout before loading;
             // centerCrop fills the view and trims the overflow.
-            val creator = Picasso.get().load(img).fit().centerCrop()
-            creator.into(imgView)
+            Picasso.get().load(img).fit().centerCrop().into(imgView)
             itemView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     val context = itemView.context

@@ -34,11 +34,9 @@ class EmbDown : AppCompatActivity() {
                         val path = response.getJSONObject(i).getString("file_path")
                         embList.add(EmbFileItem(name,path))
                     }
-                    val ECAdeptor = EmbDowAdapter(this,embList)
-                    var recView = findViewById<RecyclerView>(R.id.embRV)
+                    val recView = findViewById<RecyclerView>(R.id.embRV)
                     recView.layoutManager = LinearLayoutManager(this)
-                    var rec = findViewById<RecyclerView>(R.id.embRV)
-                    rec.adapter = ECAdeptor
+                    recView.adapter = EmbDowAdapter(this,embList)
                 } catch (e: Exception) {
 
                     val builder = AlertDialog.Builder(this)

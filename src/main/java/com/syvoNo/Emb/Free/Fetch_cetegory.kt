@@ -46,10 +46,9 @@ class Fetch_cetegory : AppCompatActivity() {
                         catList.add(Ecategory(cat,name,sub_cat))
                     }
                     val ECAdeptor = ECategoryAddeptor(this,catList)
-                    var recView = findViewById<RecyclerView>(R.id.categoryRV)
+                    val recView = findViewById<RecyclerView>(R.id.categoryRV)
                     recView.layoutManager = LinearLayoutManager(this)
-                    var rec = findViewById<RecyclerView>(R.id.categoryRV)
-                    rec.adapter = ECAdeptor
+                    recView.adapter = ECAdeptor
                     setProgressBar(false)
                 } catch (e: Exception) {
                     setProgressBar(false)

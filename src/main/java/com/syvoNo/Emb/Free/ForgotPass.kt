@@ -134,12 +134,7 @@ class ForgotPass : AppCompatActivity() {
                 findViewById<ProgressBar>(R.id.forget_Prog).visibility = View.VISIBLE
                 var  uname = findViewById<EditText>(R.id.forget_edt_uname).text.toString()
                 var  veryficode = findViewById<EditText>(R.id.forg_very_edtCode).text.toString()
-                // The email field defaults to empty, so an empty name still sends a verification
-                // request, with an empty "uname".
-                var email=""
-                if (uname != ""){
-                    email=uname
-                }
+                // An empty name still sends a verification request, with an empty "uname".
                 var queue = Pareson.queue(this@ForgotPass)
                 var request=object : StringRequest(Method.POST, "https://app.designs.example/ForgotPass/veryfi",
                     object :Response.Listener<String>{
@@ -152,7 +147,7 @@ class ForgotPass : AppCompatActivity() {
                                var intent =  Intent(this@ForgotPass,Creat_New_Password::class.java)
                                // The next screen gets the same value sent as "uname", under the
                                // extra key "UNAME".
-                               intent.putExtra("UNAME",email)
+                               intent.putExtra("UNAME",uname)
                                startActivity(intent)
                            }
                             else{
@@ -177,7 +172,7 @@ class ForgotPass : AppCompatActivity() {
                     }){
                     override fun getParams(): MutableMap<String, String> {
                         var map =HashMap<String,String>()
-                        map.put("uname",email)
+                        map.put("uname",uname)
                         // The server expects the key "vrifiCode" spelled exactly this way.
                         map.put("vrifiCode",veryficode)
 

@@ -33,15 +33,11 @@ class My_Download : AppCompatActivity() {
                     var obj=DownloadItem(response.getJSONObject(i).getInt("prod_id"), response.getJSONObject(i).getString("name"), response.getJSONObject(i).getString("img"))
                     downList.add(obj)
                 }
-                val downRv=findViewById<LinearLayout>(R.id.my_Down_notFount)
-                downRv.visibility= View.GONE
-                val downRv1=findViewById<RecyclerView>(R.id.downloadRV)
-                downRv1.visibility= View.VISIBLE
-
-                val adeptor=DownloadAdeptor(this@My_Download,downList)
-                val downRv2=findViewById<RecyclerView>(R.id.downloadRV)
-                downRv2.layoutManager=LinearLayoutManager(this@My_Download)
-                downRv2.adapter=adeptor
+                findViewById<LinearLayout>(R.id.my_Down_notFount).visibility= View.GONE
+                val downRv=findViewById<RecyclerView>(R.id.downloadRV)
+                downRv.visibility= View.VISIBLE
+                downRv.layoutManager=LinearLayoutManager(this@My_Download)
+                downRv.adapter=DownloadAdeptor(this@My_Download,downList)
             }
             catch (e:Exception){
                 val downRv=findViewById<LinearLayout>(R.id.my_Down_notFount)

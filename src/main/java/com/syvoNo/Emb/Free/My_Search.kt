@@ -196,9 +196,9 @@ class My_Search : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
             // Submitting starts a fresh instance of this activity with the lowercased query, and
             // onCreate runs the search from the "KEY" extra.
             override fun onQueryTextSubmit(query: String): Boolean {
-                val getIntent= Intent(this@My_Search,My_Search::class.java)
-                getIntent.putExtra("KEY",query.lowercase(Locale.getDefault()))
-                startActivity(getIntent)
+                val intent= Intent(this@My_Search,My_Search::class.java)
+                intent.putExtra("KEY",query.lowercase(Locale.getDefault()))
+                startActivity(intent)
                 return true
             }
 
@@ -216,21 +216,18 @@ class My_Search : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when(item.itemId){
             R.id.myDownload->{
-                val getIntent= Intent(this,My_Download::class.java)
-                startActivity(getIntent)
+                startActivity(Intent(this,My_Download::class.java))
                 true
             }
             R.id.filter_menu->{
-                val getIntent= Intent(this,Filter::class.java)
-                startActivity(getIntent)
+                startActivity(Intent(this,Filter::class.java))
                 true
             }
 
             // This opens this activity again without a "KEY" extra, so onCreate skips the initial
             // search and only sets up the button.
             R.id.app_bar_search->{
-                val getIntent= Intent(this,My_Search::class.java)
-                startActivity(getIntent)
+                startActivity(Intent(this,My_Search::class.java))
                 true
             }
 
@@ -249,8 +246,7 @@ class My_Search : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
      */
     override fun onBackPressed() {
         Pareson.keyword = ""
-        val getIntent = Intent(this, Home::class.java)
-        startActivity(getIntent)
+        startActivity(Intent(this, Home::class.java))
         super.onBackPressed()
     }
 }

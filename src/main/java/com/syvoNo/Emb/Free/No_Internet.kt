@@ -11,8 +11,7 @@ class No_Internet : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_no__internet)
         findViewById<Button>(R.id.btn_no_net_setting).setOnClickListener {
-            val getNetws= Intent(Settings.ACTION_SETTINGS)
-            startActivity(getNetws)
+            startActivity(Intent(Settings.ACTION_SETTINGS))
         }
     }
 
@@ -21,7 +20,6 @@ class No_Internet : AppCompatActivity() {
      * stays underneath.
      */
     override fun onBackPressed() {
-        val getIntent= Intent(this,MainActivity::class.java)
-        startActivity(getIntent)
+        startActivity(Intent(this,MainActivity::class.java))
     }
 }

@@ -13,7 +13,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 
@@ -54,8 +53,7 @@ class Pay_instamozo : AppCompatActivity() {
         callInstamojoPay( email, phoneNum,amount , purpose ,name )
 
         findViewById<Button>(R.id.suc_btn_designDownload).setOnClickListener {
-            val o=Intent(this, My_Download::class.java)
-            startActivity(o)
+            startActivity(Intent(this, My_Download::class.java))
         }
 
     }
@@ -142,8 +140,7 @@ class Pay_instamozo : AppCompatActivity() {
                         return OrderIdAnsEmail
                     }
                     }
-                val quee: RequestQueue = Pareson.queue(this@Pay_instamozo)
-                quee.add(stringRequest)
+                Pareson.queue(this@Pay_instamozo).add(stringRequest)
             }
 
             override fun onFailure(code: Int, reason: String) {

@@ -27,8 +27,7 @@ class Pay_with_free_credit : AppCompatActivity() {
 
 
         findViewById<Button>(R.id.credit_suc_btn_designDownload).setOnClickListener {
-            val o= Intent(this, My_Download::class.java)
-            startActivity(o)
+            startActivity(Intent(this, My_Download::class.java))
         }
     }
 }

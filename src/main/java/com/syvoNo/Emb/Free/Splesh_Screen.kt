@@ -59,8 +59,7 @@ class Splesh_Screen : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_splesh__screen)
         val queue = Pareson.queue(this)
-        val ab = packageManager.getPackageInfo(packageName, 0)
-        val version = ab.versionName
+        val version = packageManager.getPackageInfo(packageName, 0).versionName
 
         //animation
         topAnim = AnimationUtils.loadAnimation(this,R.anim.top_animation)
