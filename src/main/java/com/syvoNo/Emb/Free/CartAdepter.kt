@@ -20,8 +20,8 @@ import com.squareup.picasso.Picasso
 
 class CartAdepter(var context: Context, var arrayList: ArrayList<Cartitem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflater = LayoutInflater.from(context).inflate(R.layout.cart_item_view, parent, false)
-        return CartViewHolder(inflater)
+        val view = LayoutInflater.from(context).inflate(R.layout.cart_item_view, parent, false)
+        return CartViewHolder(view)
     }
 
     override fun getItemCount(): Int {

@@ -43,29 +43,29 @@ class DesImgSly_Activity : AppCompatActivity() {
             val url ="https://api.designstore.example/Des_images?prod_id="+pre_id
             Pareson.queue(this).add(
                 JsonArrayRequest(Request.Method.GET,url,null,
-                    Response.Listener { val_get->
+                    Response.Listener { response->
 
                         try {
-                            for(i in 0 until val_get.length()){
-                                val item=val_get.getJSONObject(i)
+                            for(i in 0 until response.length()){
+                                val item=response.getJSONObject(i)
                                 imgArray.add(item.getString("file_path"))
                             }
                             IMG=findViewById(R.id.myZoomageView)
                             urls=imgArray.toTypedArray()
                             init()
                         }catch (e :Exception){
-                            val dialogue_alart= AlertDialog.Builder(this)
-                            dialogue_alart.setTitle("Message")
-                            dialogue_alart.setMessage(e.message)
-                            dialogue_alart.create().show()
+                            val builder= AlertDialog.Builder(this)
+                            builder.setTitle("Message")
+                            builder.setMessage(e.message)
+                            builder.create().show()
                         }
 
                     },
                     Response.ErrorListener {error->
-                        val dialogue_alart= AlertDialog.Builder(this)
-                        dialogue_alart.setTitle("Message")
-                        dialogue_alart.setMessage(error.message)
-                        dialogue_alart.create().show()
+                        val builder= AlertDialog.Builder(this)
+                        builder.setTitle("Message")
+                        builder.setMessage(error.message)
+                        builder.create().show()
                     }))
 
         }

@@ -36,8 +36,8 @@ class DesignAdapater( var context: Context,var arrayList:ArrayList<Design>):
 
     inner class DesignViewHolder(pView: View): RecyclerView.ViewHolder(pView){
 
-        fun initializeRowUIComponets(holder:RecyclerView.ViewHolder,i:Int,price:Int,picName:String){
-            itemView.findViewById<TextView>(R.id.des_num).text=i.toString()
+        fun initializeRowUIComponets(holder:RecyclerView.ViewHolder,id:Int,price:Int,picName:String){
+            itemView.findViewById<TextView>(R.id.des_num).text=id.toString()
             if(price==0){
                 itemView.findViewById<LinearLayout>(R.id.d_price_box).visibility=View.VISIBLE
                 itemView.findViewById<TextView>(R.id.des_price).text="Free"
@@ -51,13 +51,13 @@ class DesignAdapater( var context: Context,var arrayList:ArrayList<Design>):
                 .into(itemView.findViewById<ImageView>(R.id.design_img))
 
             // Shows whether the design is already in the user's favorites
-            val url="https://api.designstore.example/api/Favrit_check/index_get?prod_id=$i&user_id=${Pareson.userId}"
+            val url="https://api.designstore.example/api/Favrit_check/index_get?prod_id=$id&user_id=${Pareson.userId}"
             Pareson.queue(context).add(
                 object : StringRequest(Request.Method.GET,url,
-                    Response.Listener { val_st->
+                    Response.Listener { response->
                         // A reply for a design that this row no longer shows is dropped.
-                        if (itemView.findViewById<TextView>(R.id.des_num).text.toString()!=i.toString()) return@Listener
-                        if (val_st=="1"){
+                        if (itemView.findViewById<TextView>(R.id.des_num).text.toString()!=id.toString()) return@Listener
+                        if (response=="1"){
                             itemView.findViewById<ImageView>(R.id.design_favorit).setImageResource(R.drawable.favorite_35)
                         }else{
                             itemView.findViewById<ImageView>(R.id.design_favorit).setImageResource(R.drawable.favorite_border_35)
@@ -78,14 +78,14 @@ class DesignAdapater( var context: Context,var arrayList:ArrayList<Design>):
             itemView.setOnClickListener {
                 try {
                     Pareson.possition=holder.adapterPosition
-                    val i_details = Intent(itemView.context, Details_design::class.java)
-                    i_details.putExtra("ID", i.toString())
-                    itemView.context.startActivity(i_details)
+                    val intent = Intent(itemView.context, Details_design::class.java)
+                    intent.putExtra("ID", id.toString())
+                    itemView.context.startActivity(intent)
                 }catch (e:Exception){
-                    val dialogue_alart= AlertDialog.Builder(itemView.context as Activity)
-                    dialogue_alart.setTitle("Message")
-                    dialogue_alart.setMessage(e.message)
-                    dialogue_alart.create().show()
+                    val builder= AlertDialog.Builder(itemView.context as Activity)
+                    builder.setTitle("Message")
+                    builder.setMessage(e.message)
+                    builder.create().show()
                 }
             }
 
@@ -94,8 +94,8 @@ class DesignAdapater( var context: Context,var arrayList:ArrayList<Design>):
                 val context=itemView.context
                 val url="https://api.designstore.example/api/Favorit"
                 Pareson.queue(context).add(
-                    object :StringRequest(Request.Method.POST,url, Response.Listener { val_id->
-                        val json_obj=JSONObject(val_id)
+                    object :StringRequest(Request.Method.POST,url, Response.Listener { response->
+                        val json_obj=JSONObject(response)
                         val message=json_obj.getString("message")
                         if(message=="Design Added In MyFavorite"){
                             Toast.makeText(context,message,Toast.LENGTH_SHORT).show()
@@ -115,7 +115,7 @@ class DesignAdapater( var context: Context,var arrayList:ArrayList<Design>):
                         override fun getParams(): MutableMap<String, String> {
                             val params=HashMap<String,String>()
                             params.put("user_id",Pareson.userId)
-                            params.put("prod_id",i.toString())
+                            params.put("prod_id",id.toString())
                             return params
                         }
 

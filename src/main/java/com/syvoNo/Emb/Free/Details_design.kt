@@ -125,16 +125,16 @@ class Details_design : AppCompatActivity() {
                             startActivity(intent)
 
                     } catch (e: Exception) {
-                        val AlertDialog = AlertDialog.Builder(this)
-                        AlertDialog.setTitle("Error")
-                        AlertDialog.setMessage(e.message)
-                        AlertDialog.create().show()
+                        val builder = AlertDialog.Builder(this)
+                        builder.setTitle("Error")
+                        builder.setMessage(e.message)
+                        builder.create().show()
                     }
                 }, Response.ErrorListener {
-                    val AlertDialog = AlertDialog.Builder(this)
-                    AlertDialog.setTitle("Error")
-                    AlertDialog.setMessage(it.message)
-                    AlertDialog.create().show()
+                    val builder = AlertDialog.Builder(this)
+                    builder.setTitle("Error")
+                    builder.setMessage(it.message)
+                    builder.create().show()
                 }
             )
             requestQueue.add(stringRequest)
@@ -167,22 +167,22 @@ class Details_design : AppCompatActivity() {
 
                         } else {
 
-                            val AlertDialog = AlertDialog.Builder(this)
-                            AlertDialog.setTitle("Error")
-                            AlertDialog.setMessage(response)
-                            AlertDialog.create().show()
+                            val builder = AlertDialog.Builder(this)
+                            builder.setTitle("Error")
+                            builder.setMessage(response)
+                            builder.create().show()
                         }
                     } catch (e: Exception) {
-                        val AlertDialog = AlertDialog.Builder(this)
-                        AlertDialog.setTitle("Error")
-                        AlertDialog.setMessage(e.message)
-                        AlertDialog.create().show()
+                        val builder = AlertDialog.Builder(this)
+                        builder.setTitle("Error")
+                        builder.setMessage(e.message)
+                        builder.create().show()
                     }
                 }, Response.ErrorListener {
-                    val AlertDialog = AlertDialog.Builder(this)
-                    AlertDialog.setTitle("Error")
-                    AlertDialog.setMessage(it.message)
-                    AlertDialog.create().show()
+                    val builder = AlertDialog.Builder(this)
+                    builder.setTitle("Error")
+                    builder.setMessage(it.message)
+                    builder.create().show()
                 }
             )
             requestQueue.add(stringRequest)

@@ -26,10 +26,10 @@ class DirectDownload : DialogFragment() {
     ): View {
 
         val view = inflater.inflate(R.layout.fragment_direct_download, container, false)
-        val txtpacagedwonlimt = view.findViewById<TextView>(R.id.Fragment_pacage_dtl)
+        val txtDownLimit = view.findViewById<TextView>(R.id.Fragment_pacage_dtl)
         // Shows the remaining download count read from Pareson at creation; it is not refreshed
         // while the dialog stays open.
-        txtpacagedwonlimt.setText(Pareson.down_limit.toString())
+        txtDownLimit.setText(Pareson.down_limit.toString())
         val email= Pareson.email
 
 
@@ -73,25 +73,25 @@ class DirectDownload : DialogFragment() {
                         startActivity(intent)
                     }
                     else if (message=="Design Already Downloaded."){
-                        val builble=AlertDialog.Builder(activity)
-                        builble.setTitle("Message")
-                        builble.setMessage(message)
-                        builble.create().show()
+                        val builder=AlertDialog.Builder(activity)
+                        builder.setTitle("Message")
+                        builder.setMessage(message)
+                        builder.create().show()
                     }
                     else{
-                        val builble=AlertDialog.Builder(activity)
-                        builble.setTitle("Error")
+                        val builder=AlertDialog.Builder(activity)
+                        builder.setTitle("Error")
                         // Shows the whole raw response body, not just the message.
-                        builble.setMessage(response.toString())
-                        builble.create().show()
+                        builder.setMessage(response.toString())
+                        builder.create().show()
                     }
                 }, Response.ErrorListener { error ->
-                    val builble=AlertDialog.Builder(activity)
-                    builble.setTitle("Error")
+                    val builder=AlertDialog.Builder(activity)
+                    builder.setTitle("Error")
                     // Network failures can carry a null message, giving a dialog with an empty
                     // body.
-                    builble.setMessage(error.message)
-                    builble.create().show()
+                    builder.setMessage(error.message)
+                    builder.create().show()
                 }){
                     // The form content type matches getParams, which Volley encodes into the POST
                     // body.

@@ -39,10 +39,10 @@ class DownloadAdeptor(var context: Context, var arrayList: ArrayList<DownloadIte
           * Runs on every bind, so the click listener is replaced each time a recycled row gets a
           * new item.
           */
-         fun initializeRowUIComponets(i: Int, name: String,img:String) {
+         fun initializeRowUIComponets(id: Int, name: String,img:String) {
 
             var txtId=itemView.findViewById<TextView>(R.id.down_item_id)
-            txtId.setText(i.toString())
+            txtId.setText(id.toString())
             var txtTitle=itemView.findViewById<TextView>(R.id.down_item_name)
             txtTitle.setText(name)
                 val imgView=itemView.findViewById<ImageView>(R.id.down_item_img)

@@ -36,10 +36,10 @@ class ECategoryAddeptor(var context: Context, var arrayList: ArrayList<Ecategory
     }
     inner class ProductViewHolder(pView: View) : RecyclerView.ViewHolder(pView){
 
-        fun initializeRowUIComponets(i: Int, name: String, sub_cat: String) {
+        fun initializeRowUIComponets(id: Int, name: String, sub_cat: String) {
 
             var txtId=itemView.findViewById<TextView>(R.id.txtId)
-            txtId.setText(i.toString())
+            txtId.setText(id.toString())
             var txtName=itemView.findViewById<TextView>(R.id.txtName)
             txtName.setText(name)
 
@@ -48,12 +48,12 @@ class ECategoryAddeptor(var context: Context, var arrayList: ArrayList<Ecategory
                     try{
                         // Saved globally and also sent as extras, so later screens can read either
                         // source.
-                        Pareson.cat=i.toString()
+                        Pareson.cat=id.toString()
                         Pareson.sub_cat=sub_cat
                         val context=itemView.context
 
                         val intent= Intent(context, Design_desply::class.java)
-                        intent.putExtra("CAT",i.toString())
+                        intent.putExtra("CAT",id.toString())
                         intent.putExtra("SUBCAT",sub_cat)
                         context.startActivity(intent)
 
@@ -61,15 +61,15 @@ class ECategoryAddeptor(var context: Context, var arrayList: ArrayList<Ecategory
                     catch (e: Exception){
                         // This cast throws ClassCastException outside the try if the row's context
                         // is not an Activity, such as a wrapped context.
-                        val contx=itemView.context as Activity
-                        val builble=AlertDialog.Builder(contx)
-                        builble.setTitle("Message")
-                        builble.setMessage(e.message)
+                        val context=itemView.context as Activity
+                        val builder=AlertDialog.Builder(context)
+                        builder.setTitle("Message")
+                        builder.setMessage(e.message)
 
                         // The dialog from create() is discarded; show() on the builder creates and
                         // shows a second one, and only that one appears.
-                        builble.create()
-                        builble.show()
+                        builder.create()
+                        builder.show()
                     }
                 }
             })

@@ -42,9 +42,9 @@ class EmbDowAdapter(var context: Context, var arrayList: ArrayList<EmbFileItem>)
 
             itemView.setOnClickListener(
                 View.OnClickListener {
-                    val fd = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SYVONO")
-                    if(!fd.exists()){
-                        fd.mkdirs()
+                    val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SYVONO")
+                    if(!folder.exists()){
+                        folder.mkdirs()
                     }
 
                     val downloadBase = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "EMB FREE")
@@ -56,15 +56,15 @@ class EmbDowAdapter(var context: Context, var arrayList: ArrayList<EmbFileItem>)
                         // Start download Process.
 
                         Toast.makeText(context,"SyvoNo Design Downloading Start",Toast.LENGTH_SHORT).show()
-                        val dm = DownloadManager.Request(Uri.parse(filePath))
-                        dm.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)
-                        dm.setTitle("SyvoNo-"+fileName)
-                        dm.setDescription("The Design is Downloading...")
-                        dm.allowScanningByMediaScanner()
-                        dm.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                        dm.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "EMB FREE/"+fileName)
+                        val request = DownloadManager.Request(Uri.parse(filePath))
+                        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)
+                        request.setTitle("SyvoNo-"+fileName)
+                        request.setDescription("The Design is Downloading...")
+                        request.allowScanningByMediaScanner()
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "EMB FREE/"+fileName)
                         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-                        manager.enqueue(dm)
+                        manager.enqueue(request)
 
                 }
             )

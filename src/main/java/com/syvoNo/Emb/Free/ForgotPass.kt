@@ -41,7 +41,7 @@ class ForgotPass : AppCompatActivity() {
                 if (uname != "") {
 
                     var queue = Pareson.queue(this@ForgotPass)
-                    var requet = object : StringRequest(
+                    var request = object : StringRequest(
                         Request.Method.POST, "https://app.designs.example/ForgotPass",
                         object : Response.Listener<String> {
                             override fun onResponse(response: String?) {
@@ -118,7 +118,7 @@ class ForgotPass : AppCompatActivity() {
                         }
 
                     }
-                    queue.add(requet)
+                    queue.add(request)
                 } else {
                     findViewById<LinearLayout>(R.id.forget_Btn_liniar).visibility = View.VISIBLE
                     findViewById<ProgressBar>(R.id.forget_Prog).visibility = View.GONE

@@ -110,7 +110,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         )
         rec_view_subcat.setAdapter(adepter)
 
-        val listO: ArrayList<String> = ArrayList()
+        val sliderPaths: ArrayList<String> = ArrayList()
 
         val queue = Pareson.queue(this@Home)
         var URL = "https://app.stitchstore.example/api/Slyder/index_get"
@@ -123,12 +123,12 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                     // 0..leng - 1 is empty when leng is 0, so an empty array gives an empty slider
                     // and no error.
                     for (i in 0..leng - 1) {
-                        listO.add(response.getJSONObject(i).getString("path"))
+                        sliderPaths.add(response.getJSONObject(i).getString("path"))
                     }
 
                     // urls is lateinit and is assigned only here; init() depends on it, so it has
                     // to run after this assignment.
-                    urls = listO.toTypedArray()
+                    urls = sliderPaths.toTypedArray()
                     init()
 
 

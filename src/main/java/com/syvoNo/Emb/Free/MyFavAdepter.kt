@@ -29,14 +29,13 @@ class MyFavAdepter(var context: Context, var arrayList: ArrayList<Design>): Recy
     inner class DesignViewHolder(pView: View): RecyclerView.ViewHolder(pView) {
 
         /**
-         * Binds one row. Here i is the design id, not the row index, and that id goes to the
-         * details screen and to the POST.
+         * Binds one row. Its design id goes to the details screen and to the POST.
          */
-        fun initializeRowUIComponets(holder: RecyclerView.ViewHolder, i: Int, price: Int, picName: String) {
+        fun initializeRowUIComponets(holder: RecyclerView.ViewHolder, id: Int, price: Int, picName: String) {
             // Favourite rows show only the remove icon, never the add icon.
             itemView.findViewById<ImageView>(R.id.design_favorit).visibility = View.GONE
             itemView.findViewById<ImageView>(R.id.design_favorit_remove).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(R.id.des_num).text = i.toString()
+            itemView.findViewById<TextView>(R.id.des_num).text = id.toString()
             // A price of 0 is shown as "Free" in red. Any other price hides the whole price box,
             // even though the price text is still set.
             if (price == 0){
@@ -63,7 +62,7 @@ class MyFavAdepter(var context: Context, var arrayList: ArrayList<Design>): Recy
                         Pareson.possition = holder.adapterPosition;
                         val intent = Intent(context, Details_design::class.java)
                         // Passes the design id as a string under "ID".
-                        intent.putExtra("ID", i.toString())
+                        intent.putExtra("ID", id.toString())
                         context.startActivity(intent)
                     } catch (e:Exception){
                         // The cast needs an Activity context. The dialog shows the exception
@@ -104,7 +103,7 @@ class MyFavAdepter(var context: Context, var arrayList: ArrayList<Design>): Recy
                             val params: MutableMap<String, String> = HashMap()
                             params["user_id"] = Pareson.userId
                             // Carries the design id, the same value shown in des_num.
-                            params["prod_id"] = "${i}"
+                            params["prod_id"] = id.toString()
                             return params
                         }
                     }

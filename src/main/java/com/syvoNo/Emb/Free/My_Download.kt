@@ -40,10 +40,10 @@ class My_Download : AppCompatActivity() {
                 downRv.adapter=DownloadAdeptor(this@My_Download,downList)
             }
             catch (e:Exception){
-                val downRv=findViewById<LinearLayout>(R.id.my_Down_notFount)
-                downRv.visibility= View.VISIBLE
-                val downRv1=findViewById<RecyclerView>(R.id.downloadRV)
-                downRv1.visibility= View.GONE
+                val notFound=findViewById<LinearLayout>(R.id.my_Down_notFount)
+                notFound.visibility= View.VISIBLE
+                val downRv=findViewById<RecyclerView>(R.id.downloadRV)
+                downRv.visibility= View.GONE
 
                 val builder=AlertDialog.Builder(this@My_Download)
                 builder.setTitle("error Message")
@@ -53,10 +53,10 @@ class My_Download : AppCompatActivity() {
             }
         },object: Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError?) {
-               val downRv=findViewById<LinearLayout>(R.id.my_Down_notFount)
-                downRv.visibility= View.VISIBLE
-                val downRv1=findViewById<RecyclerView>(R.id.downloadRV)
-                downRv1.visibility= View.GONE
+               val notFound=findViewById<LinearLayout>(R.id.my_Down_notFount)
+                notFound.visibility= View.VISIBLE
+                val downRv=findViewById<RecyclerView>(R.id.downloadRV)
+                downRv.visibility= View.GONE
             }
 
         }){

@@ -28,7 +28,7 @@ class PayOptionFragment : DialogFragment() {
         val walletTxt:TextView=view.findViewById(R.id.wallet_txt)
         val walletdtl:TextView=view.findViewById(R.id.wallet_dtl)
         val creditTxt:TextView=view.findViewById(R.id.creditTxt)
-        val creducdtl:TextView=view.findViewById(R.id.Fragment_credit_dtl)
+        val creditDtl:TextView=view.findViewById(R.id.Fragment_credit_dtl)
         val pacageTxt:TextView=view.findViewById(R.id.pacageTxt)
         val pacagedtl:TextView=view.findViewById(R.id.Fragment_pacage_dtl)
         val cart_total=Pareson.cart_total
@@ -46,7 +46,7 @@ class PayOptionFragment : DialogFragment() {
         else {
             if (Pareson.creditPoint.toInt() >= cart_total.toInt()) {
                 creditTxt.visibility = View.VISIBLE
-                creducdtl.visibility = View.VISIBLE
+                creditDtl.visibility = View.VISIBLE
                 pay_freeCredit.visibility = View.VISIBLE
             } else {
                 if (Pareson.wallet.toInt() >= cart_total.toInt()) {
@@ -89,10 +89,10 @@ class PayOptionFragment : DialogFragment() {
 
             }){
                 override fun getParams(): MutableMap<String, String> {
-                    val prams=HashMap<String,String>()
-                    prams["email"]=email
-                    prams["total"]=cart_total
-                    return prams
+                    val params=HashMap<String,String>()
+                    params["email"]=email
+                    params["total"]=cart_total
+                    return params
                 }
             }
             requestQueue.add(payWithWallet)
@@ -121,10 +121,10 @@ class PayOptionFragment : DialogFragment() {
                 alertdialog.create().show()
             }){
                 override fun getParams(): MutableMap<String, String> {
-                    val prams=HashMap<String,String>()
-                    prams["email"]=email
-                    prams["total"]=cart_total
-                    return prams
+                    val params=HashMap<String,String>()
+                    params["email"]=email
+                    params["total"]=cart_total
+                    return params
                 }
             }
             requestQueue.add(paywithCredit)
@@ -153,11 +153,11 @@ class PayOptionFragment : DialogFragment() {
                 alertdialog.create().show()
             }){
                 override fun getParams(): MutableMap<String, String> {
-                    val prams=HashMap<String,String>()
-                    prams["email"]=email
-                    prams["total"]=cart_total
-                    prams["item"]=cart_item
-                    return prams
+                    val params=HashMap<String,String>()
+                    params["email"]=email
+                    params["total"]=cart_total
+                    params["item"]=cart_item
+                    return params
                 }
             }
             requestQueue.add(payWithpackage)

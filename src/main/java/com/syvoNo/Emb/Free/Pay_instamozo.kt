@@ -131,13 +131,13 @@ class Pay_instamozo : AppCompatActivity() {
                         builder.create().show()
                     }) {
                     override fun getParams(): MutableMap<String, String> {
-                        val OrderIdAnsEmail: MutableMap<String, String> = HashMap()
+                        val params: MutableMap<String, String> = HashMap()
                         //here we pass params
-                        OrderIdAnsEmail["payment_id"] = tranjId
-                        OrderIdAnsEmail["payment_request_id"] = orderId
-                        OrderIdAnsEmail["email"] = Pareson.email
+                        params["payment_id"] = tranjId
+                        params["payment_request_id"] = orderId
+                        params["email"] = Pareson.email
 
-                        return OrderIdAnsEmail
+                        return params
                     }
                     }
                 Pareson.queue(this@Pay_instamozo).add(stringRequest)

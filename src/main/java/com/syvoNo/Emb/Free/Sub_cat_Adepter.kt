@@ -32,8 +32,8 @@ class Sub_cat_Adepter(var context: Context, var arrayList:ArrayList<SubCatAR>) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Every holder comes from onCreateViewHolder, so the cast to SubcatViewHolder always
         // holds.
-        var customerViewHolder = holder as SubcatViewHolder
-        customerViewHolder.initializeRowUIComponets(holder,arrayList.get(position).title,arrayList.get(position).text,arrayList.get(position).img)
+        var rowHolder = holder as SubcatViewHolder
+        rowHolder.initializeRowUIComponets(holder,arrayList.get(position).title,arrayList.get(position).text,arrayList.get(position).img)
     }
     inner  class SubcatViewHolder(pView: View) : RecyclerView.ViewHolder(pView) {
 
@@ -52,7 +52,7 @@ class Sub_cat_Adepter(var context: Context, var arrayList:ArrayList<SubCatAR>) :
                     override fun onClick(view: View) {
 
 
-                        // The extra is read from the row's text view, which line 38 set to this
+                        // The extra is read from the row's text view, which this bind set to the
                         // item's text.
                         var newtitle=itemView.findViewById<TextView>(R.id.sub_cat_card_text).text.toString()
                         var context=itemView.context
