@@ -17,10 +17,8 @@ import androidx.viewpager.widget.PagerAdapter
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 
-class Slyder_home(context: Context, urls:Array<String>) : PagerAdapter() {
-    private val ctx:Context = context
-    private val urls:Array<String> = urls
-    private val inflater: LayoutInflater = LayoutInflater.from(context)
+class Slyder_home(private val ctx: Context, private val urls: Array<String>) : PagerAdapter() {
+    private val inflater: LayoutInflater = LayoutInflater.from(ctx)
     override fun getCount(): Int {
         return urls.size
     }
